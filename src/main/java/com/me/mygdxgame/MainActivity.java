@@ -109,7 +109,6 @@ public class MainActivity extends DoodleGame  implements OnTurnBasedMatchUpdateR
 		}
 		mHelper.setup(this);
 
-		cfg.useGL20 = false; 
 		runGame = new RunGame(this);
 		initialize(runGame, cfg);
 		Gdx.input.setCatchBackKey(true);
@@ -973,9 +972,10 @@ static final int TOAST_DELAY = 200;
 	public void onSignInSucceeded() {
 		Gdx.app.error(TAG, " onSig in success "+isCancel);
 		if(!isCancel) {
-			// The invitation listener is registered on every successful sign-in that was not
-			// canceled.
+			// The invitation and match-update listeners are registered on every successful sign-in
+			// that was not canceled.
 			Games.Invitations.registerInvitationListener(getApiClient(), this);
+			Games.TurnBasedMultiplayer.registerMatchUpdateListener(getApiClient(), this);
 			
 			// signinType decides what a sign-in started from each button leads to; a value outside
 			// the three constants does nothing.

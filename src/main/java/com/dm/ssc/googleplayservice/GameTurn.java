@@ -3,6 +3,7 @@ package com.dm.ssc.googleplayservice;
 import android.util.Log;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -146,7 +147,7 @@ public class GameTurn extends Actor{
 		
 	}
 
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		super.draw(batch, parentAlpha);
 		// LOSE rows get the second background and every other status the first, drawn before the
 		// status icons so they sit on top.

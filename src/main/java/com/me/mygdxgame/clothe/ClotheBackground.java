@@ -1,6 +1,7 @@
 package com.me.mygdxgame.clothe;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.me.mygdxgame.game.Assets;
 
@@ -10,7 +11,7 @@ public class ClotheBackground extends Actor {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         // Forty copies 20 px apart tile 800 px, the full stage width.
         for (int i = 0; i < 40; i++)
             batch.draw(Assets.instance.cuBg, 20 * i, 0);

@@ -315,7 +315,7 @@ public class GameData {
 	}
 	public void readTopScroe()
 	{
-		topScore=prefs.getInteger(TOP_SCORE, 0);
+		topScore=prefs.getFloat(TOP_SCORE, 0);
 	}
 	public void updateTopScore(float score,boolean isFlush)
 	{
@@ -408,6 +408,7 @@ public class GameData {
 		readLevelStar();
 		readCurrentSelectLevel();
 		readWinCount();
+		readTopScroe();
 		initTodayMission();
 		readAdFree();
 		readTime();

@@ -1,6 +1,7 @@
 package com.me.mygdxgame.gameobject;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.me.mygdxgame.data.GameData;
@@ -44,7 +45,7 @@ public class BonusIcon extends Actor {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         batch.draw(Assets.instance.bonus, getX(), getY());
         // The label is a fixed region; number is stored but not drawn here.
         batch.draw(Assets.instance.bonusNumber1,

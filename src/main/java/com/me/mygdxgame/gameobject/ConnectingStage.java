@@ -1,6 +1,7 @@
 package com.me.mygdxgame.gameobject;
 
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.me.mygdxgame.game.Assets;
@@ -15,7 +16,7 @@ public class ConnectingStage extends Stage {
      * The stage passed in is kept so that it can be restored later.
      */
     public ConnectingStage(Stage stage) {
-        super(800, 480, false);
+        super(new StretchViewport(800, 480));
         lastStage = stage;
         Image connecting = new Image(Assets.instance.connecting);
         connecting.setPosition(400 - connecting.getWidth() / 2, 240);

@@ -2,13 +2,14 @@ package com.me.mygdxgame.gameobject;
 
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.me.mygdxgame.game.Assets;
 
 public class ContinueNumber extends Actor {
 
-    Animation animation;
+    Animation<TextureRegion> animation;
     TextureRegion region;
     float stateTime;
     int currentCountDownIndex, oldCountDownIndex;
@@ -21,7 +22,7 @@ public class ContinueNumber extends Actor {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         batch.draw(region, 400 - region.getRegionWidth() / 2, 240
                 - region.getRegionHeight() / 2);
     }

@@ -3,6 +3,7 @@ package com.me.mygdxgame.gameobject;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -38,7 +39,7 @@ public class DollarStore extends Stage {
 	MainScreen mainScreen;
 
 	public DollarStore() {
-		super(800, 480, false);
+		super(new StretchViewport(800, 480));
 		initGoldAndLeafStore();
 	}
 

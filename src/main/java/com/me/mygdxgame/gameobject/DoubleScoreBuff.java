@@ -1,6 +1,7 @@
 package com.me.mygdxgame.gameobject;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.me.mygdxgame.game.Assets;
 
@@ -13,7 +14,7 @@ public class DoubleScoreBuff extends Actor {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         if (player.isGold2) {
             batch.draw(Assets.instance.goldx2Buff, getX(), getY());
             // The black overlay is 30 px high with its y scale taken from the buff progress, so it

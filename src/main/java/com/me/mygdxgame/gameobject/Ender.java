@@ -21,7 +21,7 @@ public class Ender extends Image {
     public void act(float delta) {
 
         // speed is in pixels per frame, not per second; delta is not used.
-        translate(-speed, 0);
+        moveBy(-speed, 0);
 
         if (getX() < 200) {
             // The end counts as reached only when the player is above 0.9 in its own units, or 90

@@ -1,6 +1,7 @@
 package com.me.mygdxgame.gameobject;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.me.mygdxgame.data.GameData;
 import com.me.mygdxgame.game.Assets;
@@ -15,7 +16,7 @@ public class FlyStartBuff extends Actor
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha)
+    public void draw(Batch batch, float parentAlpha)
     {
         if(player.imbaAtStart)
         {

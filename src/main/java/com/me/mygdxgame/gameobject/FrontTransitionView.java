@@ -1,6 +1,7 @@
 package com.me.mygdxgame.gameobject;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.me.mygdxgame.game.Assets;
 
 public class FrontTransitionView
@@ -30,7 +31,7 @@ public class FrontTransitionView
         return x + WIDTH;
     }
 
-    public void render(SpriteBatch batch)
+    public void render(Batch batch)
     {
         // Once the view has fully left the screen on the left, drawing is skipped.
         if(x < - WIDTH)

@@ -2,6 +2,7 @@ package com.me.mygdxgame.gameobject;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Pool;
@@ -180,7 +181,7 @@ public class Gold extends Actor
                 {
                     isNotGot = false;
                 }
-                translate(tX, tY);
+                moveBy(tX, tY);
             }
             // Near the player's column, a plain overlap test with the player's box decides pickup.
             if(isNotGot && getX() < 240 - 10)
@@ -285,7 +286,7 @@ public class Gold extends Actor
                 }
             }
         }
-        translate(speedX, speedY);
+        moveBy(speedX, speedY);
         // Once fully off the left edge, the gold is taken off the stage and returned to the pool.
         if (getRight() < 0)
         {
@@ -537,7 +538,7 @@ public class Gold extends Actor
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha)
+    public void draw(Batch batch, float parentAlpha)
     {
         if(playerGotIt)
         {

@@ -1,6 +1,7 @@
 package com.me.mygdxgame.gameobject;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.me.mygdxgame.game.Assets;
 
@@ -14,7 +15,7 @@ public class ImbaBuff extends Actor
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha)
+    public void draw(Batch batch, float parentAlpha)
     {
         // This hides itself during a start boost or a revive, which have their own displays.
         if(player.isImba() && !player.imbaAtStart && !player.isInRevive)

@@ -3,6 +3,7 @@ package com.me.mygdxgame.gameobject;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.me.mygdxgame.data.GameData;
@@ -29,7 +30,7 @@ public class LoginInGiftStage extends Stage
 
     public LoginInGiftStage(MainScreen screen)
     {
-        super(800, 480, false);
+        super(new StretchViewport(800, 480));
 
         this.screen = screen;
         // Starts out true.

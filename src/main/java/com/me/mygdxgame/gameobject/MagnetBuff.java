@@ -1,6 +1,7 @@
 package com.me.mygdxgame.gameobject;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.me.mygdxgame.game.Assets;
 
@@ -17,7 +18,7 @@ public class MagnetBuff extends Actor {
 	}
 	
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		if (player.isHaveMagnet) {
 			batch.draw(Assets.instance.xitishiBuff, getX(), getY());
 			// The 30x30 dark overlay is scaled vertically by getXiyinBuffProcess() from an origin

@@ -1,7 +1,9 @@
 package com.me.mygdxgame.gameobject;
 
 import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.me.mygdxgame.game.Assets;
 
@@ -13,7 +15,7 @@ public class MagnetInGame extends Actor {
 
 	Player player;
 	
-	private Animation magnetAnimation;
+	private Animation<TextureRegion> magnetAnimation;
 	
 	public MagnetInGame(Player player) {
 		this.player = player;
@@ -27,7 +29,7 @@ public class MagnetInGame extends Actor {
 	 */
 	float stateTime = 0;
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		if (player.isHaveMagnet) {
 			// The offset of (72, 52) pixels from the player's scaled position; a player at (1.0,
 			// 1.0) gives a frame at (28, 48).

@@ -1,6 +1,7 @@
 package com.me.mygdxgame.gameobject;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.me.mygdxgame.data.GameData;
 import com.me.mygdxgame.game.Assets;
@@ -8,7 +9,7 @@ import com.me.mygdxgame.game.Assets;
 public class MyHero extends Actor {
 
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		// The parts are drawn back to front (body, index 3, index 2, then the index 1 layer), so
 		// changing the order changes what overlaps what.
 		if (GameData.instance.isCurrentPlayerMale) {

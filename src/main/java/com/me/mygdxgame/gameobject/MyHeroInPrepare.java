@@ -1,6 +1,7 @@
 package com.me.mygdxgame.gameobject;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.me.mygdxgame.data.GameData;
 import com.me.mygdxgame.game.Assets;
@@ -8,7 +9,7 @@ import com.me.mygdxgame.game.Assets;
 public class MyHeroInPrepare extends Actor {
 
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		// Tints every part with the actor's color, so alpha fades applied to this actor affect the
 		// whole figure.
 		batch.setColor(getColor());

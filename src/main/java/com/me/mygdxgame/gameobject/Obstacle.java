@@ -2,6 +2,7 @@ package com.me.mygdxgame.gameobject;
 
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -44,7 +45,7 @@ public class Obstacle extends Actor implements Pool.Poolable {
 	boolean type1ScaleBig = true;
 	public boolean isDead;
 	private float dieAnimationStateTime;
-	private Animation dieFogAnimation;
+	private Animation<TextureRegion> dieFogAnimation;
 	/**
 	 * The screen is stored after init(x, y, type), but that call never reads it, so the order
 	 * still works.
@@ -128,7 +129,7 @@ public class Obstacle extends Actor implements Pool.Poolable {
 				this.setSize(textureRegion.getRegionWidth(), textureRegion.getRegionHeight());
 				// Centers the obstacle horizontally on the spawn x; the integer division drops
 				// half a pixel for odd widths.
-				this.translate(-textureRegion.getRegionWidth() / 2, 0);
+				this.moveBy(-textureRegion.getRegionWidth() / 2, 0);
 				setRotation(0);
 				if (type == 1) {
 					this.setScaleY(0.7f);
@@ -174,11 +175,11 @@ public class Obstacle extends Actor implements Pool.Poolable {
 		if (type == 5 && this.getX() <= 800) {
 			// The extra -1 pixel per frame does not depend on delta, so on screen speed depends on
 			// the frame rate.
-			this.translate(-getSpeed() * 100 - 1, 0);
+			this.moveBy(-getSpeed() * 100 - 1, 0);
 			
-			this.rotate(120 * delta);
+			this.rotateBy(120 * delta);
 		} else {
-			this.translate(-getSpeed() * 100, 0);
+			this.moveBy(-getSpeed() * 100, 0);
 		}
 		
 		updateType1Obstacle();
@@ -241,7 +242,7 @@ public class Obstacle extends Actor implements Pool.Poolable {
 	}
 	
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		// Skips drawing outside the 0-800 pixel horizontal window.
 		if (this.getX() <= 800 && this.getRight() >= 0) {
 			// draw vapor animation if obstacle is dead

@@ -2,6 +2,7 @@ package com.me.mygdxgame.gameobject;
 
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.me.mygdxgame.game.Assets;
@@ -13,7 +14,7 @@ public class PlayerDieFog extends Actor{
 	 * draw never gets a null region.
 	 */
 	private float dieAnimationStateTime = 0f; // 键频动画时间，用于获取残影
-	private Animation dieAnimation; // 残影动画
+	private Animation<TextureRegion> dieAnimation; // 残影动画
 	
 	String TAG = "playerdiefog";
 	
@@ -32,7 +33,7 @@ public class PlayerDieFog extends Actor{
 	}
 	
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		if(player.isBeHit)
 			batch.draw(region, getX(), getY());
 	}

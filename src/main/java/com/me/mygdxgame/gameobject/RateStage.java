@@ -10,6 +10,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.me.mygdxgame.data.GameData;
@@ -29,7 +30,7 @@ public class RateStage extends Stage {
 	 * closes.
 	 */
 	public RateStage(final Activity activity, Stage lastStage){
-		super(800, 480, false);
+		super(new StretchViewport(800, 480));
 		this.lastStage = lastStage;
 		mActivity=activity;
 		
@@ -49,7 +50,7 @@ public class RateStage extends Stage {
 				for (Actor a : RateStage.this.lastStage.getActors()) {
 					a.setColor(1, 1, 1, 1);
 				}
-				RateStage.this.lastStage.getSpriteBatch().setColor(1, 1, 1, 1);
+				RateStage.this.lastStage.getBatch().setColor(1, 1, 1, 1);
 				
 				Gdx.input.setInputProcessor(RateStage.this.lastStage);
 				// Intents must be started on the Android UI thread, not the render thread.
@@ -90,7 +91,7 @@ public class RateStage extends Stage {
 				for (Actor a : RateStage.this.lastStage.getActors()) {
 					a.setColor(1, 1, 1, 1);
 				}
-				RateStage.this.lastStage.getSpriteBatch().setColor(1, 1, 1, 1);
+				RateStage.this.lastStage.getBatch().setColor(1, 1, 1, 1);
 				Gdx.input.setInputProcessor(RateStage.this.lastStage);
 			}
 		});
@@ -111,7 +112,7 @@ public class RateStage extends Stage {
 			
 			GameData.instance.rateTime++;
 			GameData.instance.setRateTime();
-			lastStage.getSpriteBatch().setColor(Color.DARK_GRAY);
+			lastStage.getBatch().setColor(Color.DARK_GRAY);
 			
 			Gdx.input.setInputProcessor(this);
 		}

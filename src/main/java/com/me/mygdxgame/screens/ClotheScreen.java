@@ -4,10 +4,12 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
@@ -84,7 +86,7 @@ public class ClotheScreen implements Screen {
      */
     public ClotheScreen(RunGame game) {
         this.game = game;
-        stage = new Stage(800, 480, false);
+        stage = new Stage(new StretchViewport(800, 480));
         infoBg = new InfoBg();
         init();
         Gdx.input.setInputProcessor(stage);
@@ -847,7 +849,7 @@ public class ClotheScreen implements Screen {
         }
 
         @Override
-        public void draw(SpriteBatch batch, float parentAlpha) {
+        public void draw(Batch batch, float parentAlpha) {
             if (index < 6) {
                 batch.draw(textures[3], getX(), getY(), getOriginX(), getOriginY(), getWidth(), getHeight(), getScaleX(), getScaleY(), 0);
             } else {
@@ -927,7 +929,7 @@ public class ClotheScreen implements Screen {
          * actor's own colour, which the dimming in render changes.
          */
         @Override
-        public void draw(SpriteBatch batch, float parentAlpha) {
+        public void draw(Batch batch, float parentAlpha) {
             batch.setColor(stageColor, stageColor, stageColor, 1);
             batch.draw(region, getX(), getY());
             if (isChoose) {
@@ -1126,7 +1128,7 @@ public class ClotheScreen implements Screen {
         }
 
         @Override
-        public void draw(SpriteBatch batch, float parentAlpha) {
+        public void draw(Batch batch, float parentAlpha) {
             if (isAlreadyBuy) {
                 if (isEquiped) {
                     batch.draw(Assets.instance.equip, getX(), getY());
@@ -1180,7 +1182,7 @@ public class ClotheScreen implements Screen {
             }
         }
 
-        private void drawSingleNumber(SpriteBatch batch, int n, float x, float y, boolean isEnough) {
+        private void drawSingleNumber(Batch batch, int n, float x, float y, boolean isEnough) {
             if (isEnough) {
                 switch (mType) {
                     case 0:

@@ -8,9 +8,10 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.GL10;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.input.GestureDetector;
 import com.badlogic.gdx.maps.tiled.TiledMapTileLayer;
@@ -24,6 +25,7 @@ import com.badlogic.gdx.physics.box2d.WorldManifold;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -315,8 +317,8 @@ public class GameScreen implements Screen {
 		this.game = game;
 		activity = mainActivity;
 		Assets.instance.initGameScreen();
-		layer1Stage = new Stage(800, 480, false);
-		layer2Stage = new Stage(800 , 480, false);
+		layer1Stage = new Stage(new StretchViewport(800, 480));
+		layer2Stage = new Stage(new StretchViewport(800 , 480));
 		initGameRenderders();
 		initGameLogic();
 		
@@ -540,7 +542,7 @@ public class GameScreen implements Screen {
 	
 	@Override
 	public void render(float delta) {
-		Gdx.gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		
 		// draw game scene
 		renderGameSprites(batch);
@@ -570,10 +572,10 @@ public class GameScreen implements Screen {
 				layer2Stage.act();
 				checkAndSwitchToContinueStatus();
 				scoreLabel.setText(numberBuilder.getStringBuilder(GameData.instance.goldNumberAGame));
-				scoreLabel.setX(677 - scoreLabel.getTextBounds().width);
+				scoreLabel.setX(677 - scoreLabel.getPrefWidth());
 				distanceLabel.setText(numberBuilder.getNoDotStringBuilder(
 						(int)GameData.instance.distanceAGame));
-				distanceLabel.setX(140 - distanceLabel.getTextBounds().width);
+				distanceLabel.setX(140 - distanceLabel.getPrefWidth());
 			}
 			uiStage.act();
 			break;
@@ -850,7 +852,7 @@ public class GameScreen implements Screen {
 	}
 	
 	private void initGameAward() {
-		awardStage = new Stage(800, 480, false);
+		awardStage = new Stage(new StretchViewport(800, 480));
 		Image light = new Image(Assets.instance.gameoverAwardLight);
 		light.setPosition(400 - light.getWidth() / 2, 
 				240 - light.getHeight() / 2);
@@ -901,7 +903,7 @@ public class GameScreen implements Screen {
 	}
 	
 	private void initGameOverAward() {
-		gameoverAwardStage = new Stage(800, 480, false);
+		gameoverAwardStage = new Stage(new StretchViewport(800, 480));
 		
 		gameoverAwardLight = new Image(Assets.instance.gameoverAwardLight);
 		gameoverAwardLight.setPosition(400 - gameoverAwardLight.getHeight() / 2, 
@@ -1106,14 +1108,14 @@ public class GameScreen implements Screen {
 		player.render(batch);
 		batch.end();
 		layer2Stage.draw();
-		frontTransitionView.render(layer2Stage.getSpriteBatch());
+		frontTransitionView.render(layer2Stage.getBatch());
 		uiStage.draw();
 	}
 	
 	void lightGame() {
-		layer1Stage.getSpriteBatch().setColor(1, 1, 1, 1);
-		layer2Stage.getSpriteBatch().setColor(1, 1, 1, 1);
-		uiStage.getSpriteBatch().setColor(1, 1, 1, 1);
+		layer1Stage.getBatch().setColor(1, 1, 1, 1);
+		layer2Stage.getBatch().setColor(1, 1, 1, 1);
+		uiStage.getBatch().setColor(1, 1, 1, 1);
 		batch.setColor(1, 1, 1, 1); 
 		
 		for (Actor actor : layer1Stage.getActors()) {
@@ -1134,9 +1136,9 @@ public class GameScreen implements Screen {
 	 * the batch color.
 	 */
 	void grayGame() {
-		layer1Stage.getSpriteBatch().setColor(Color.DARK_GRAY);
-		layer2Stage.getSpriteBatch().setColor(Color.DARK_GRAY);
-		uiStage.getSpriteBatch().setColor(Color.DARK_GRAY);
+		layer1Stage.getBatch().setColor(Color.DARK_GRAY);
+		layer2Stage.getBatch().setColor(Color.DARK_GRAY);
+		uiStage.getBatch().setColor(Color.DARK_GRAY);
 		batch.setColor(Color.DARK_GRAY); 
 		
 		for (Actor actor : layer1Stage.getActors()) {
@@ -1159,9 +1161,9 @@ public class GameScreen implements Screen {
 	void setGameColor(float color) {
 		float realColor = color / 255;
 		batch.setColor(realColor, realColor, realColor, 1); 
-		layer1Stage.getSpriteBatch().setColor(realColor, realColor, realColor, 1);
-		layer2Stage.getSpriteBatch().setColor(realColor, realColor, realColor, 1);
-		uiStage.getSpriteBatch().setColor(realColor, realColor, realColor, 1);
+		layer1Stage.getBatch().setColor(realColor, realColor, realColor, 1);
+		layer2Stage.getBatch().setColor(realColor, realColor, realColor, 1);
+		uiStage.getBatch().setColor(realColor, realColor, realColor, 1);
 		
 		for (Actor actor : layer1Stage.getActors()) {
 			actor.setColor(realColor, realColor, realColor, 1);
@@ -1178,7 +1180,7 @@ public class GameScreen implements Screen {
 	
 	private void initPause() {
 		if (pauseStage == null) {
-			pauseStage = new Stage(800, 480,false);
+			pauseStage = new Stage(new StretchViewport(800, 480));
 		}
 
 		pauseBackground = new Image(Assets.instance.pauseBg);
@@ -1955,7 +1957,7 @@ public class GameScreen implements Screen {
 		}
 		
 		@Override
-		public void draw(SpriteBatch batch, float parentAlpha) {
+		public void draw(Batch batch, float parentAlpha) {
 			batch.draw(Assets.instance.continuePrice, getX(), getY());
 			
 			// Draws the price right-aligned from x 452, 20 pixels per digit, for up to five
@@ -1990,7 +1992,7 @@ public class GameScreen implements Screen {
 
 	
 	void initContinue() {		
-		continueStage = new Stage(800, 480,false);
+		continueStage = new Stage(new StretchViewport(800, 480));
 		
 		continueBackground = new Image(Assets.instance.continueBackground);
 		continueBackground.setPosition(310, 189);
@@ -2058,7 +2060,7 @@ public class GameScreen implements Screen {
 	}
 	
 	private void initVsGameOver() {
-		vsEndStage = new Stage(800, 480, false);
+		vsEndStage = new Stage(new StretchViewport(800, 480));
 		vsGameOverLight = new Image(Assets.instance.gameVsOverLight);
 		vsGameOverLight.setPosition(400 - vsGameOverLight.getWidth() / 2, 
 				240 - vsGameOverLight.getHeight() / 2);
@@ -2157,9 +2159,9 @@ public class GameScreen implements Screen {
 		vsUserWin.setVisible(true);
 		vsContinue.setVisible(true);
 		myDistanceLabelWin.setText((int)GameData.instance.distanceAGame + "M");
-		myDistanceLabelWin.setX(446 - myDistanceLabelWin.getTextBounds().width / 2);
+		myDistanceLabelWin.setX(446 - myDistanceLabelWin.getPrefWidth() / 2);
 		vsDistanceLabelWin.setText(MainActivity.currentGameTurn.score1 + "M");
-		vsDistanceLabelWin.setX(446 - vsDistanceLabelWin.getTextBounds().width);
+		vsDistanceLabelWin.setX(446 - vsDistanceLabelWin.getPrefWidth());
 		
 		GameData.instance.updateWinCount(true);
 	}
@@ -2169,9 +2171,9 @@ public class GameScreen implements Screen {
 		vsUserFailed.setVisible(true);
 		vsBack.setVisible(true);
 		myDistanceLabelLose.setText((int)GameData.instance.distanceAGame + "M");
-		myDistanceLabelLose.setX(446 - myDistanceLabelLose.getTextBounds().width / 2);
+		myDistanceLabelLose.setX(446 - myDistanceLabelLose.getPrefWidth() / 2);
 		vsDistanceLabelWin.setText(MainActivity.currentGameTurn.score1 + "M");
-		vsDistanceLabelWin.setX(446 - vsDistanceLabelWin.getTextBounds().width);
+		vsDistanceLabelWin.setX(446 - vsDistanceLabelWin.getPrefWidth());
 	}
 	
 	private void setVsWait() {
@@ -2180,12 +2182,12 @@ public class GameScreen implements Screen {
 		vsUserFailed.setVisible(true);
 		vsContinue.setVisible(true);
 		myDistanceLabel.setText((int)GameData.instance.distanceAGame + "M");
-		myDistanceLabel.setX(446 - myDistanceLabel.getTextBounds().width / 2);
+		myDistanceLabel.setX(446 - myDistanceLabel.getPrefWidth() / 2);
 	}
 
 	private void initGameOver() {
 		if (endStage == null) 
-			endStage = new Stage(800, 480, false);
+			endStage = new Stage(new StretchViewport(800, 480));
 		else 
 			endStage.clear();
 		
@@ -2432,7 +2434,7 @@ public class GameScreen implements Screen {
 		}
 		
 		@Override
-		public void draw(SpriteBatch batch, float parentAlpha) {
+		public void draw(Batch batch, float parentAlpha) {
 			batch.draw(background, getX(), getY());
 			batch.draw(mission, getX() + 12, getY() + 22);
 			if (status == 0) {
@@ -2784,7 +2786,7 @@ public class GameScreen implements Screen {
 	private static final float WORLD_STEP_CLEAR = 0; 
 	
 	void initUiStage() {
-		uiStage = new Stage(800, 480, false);
+		uiStage = new Stage(new StretchViewport(800, 480));
 		
 		// bg
 		Image bg1 = new Image(Assets.instance.bg1);

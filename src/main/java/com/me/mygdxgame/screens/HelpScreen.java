@@ -5,6 +5,7 @@ import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.Contact;
@@ -17,6 +18,7 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -120,7 +122,7 @@ public class HelpScreen implements Screen {
                     if (isRushOk) {
                         // Scroll rate is 60 px per second per unit of SPEED; with SPEED 6 and
                         // delta 1/60 this moves 6 px per frame, matching the ground and obstacles.
-                        translate((-60)*delta*SPEED, 0);
+                        moveBy((-60)*delta*SPEED, 0);
                     }
                 }
             }
@@ -150,7 +152,7 @@ public class HelpScreen implements Screen {
                 public void act(float delta) {
                     // Moves every frame regardless of isRushOk, unlike End, so obstacles scroll as
                     // soon as SPEED is nonzero.
-                    translate((-60)*delta*SPEED, 0);
+                    moveBy((-60)*delta*SPEED, 0);
                     // Player position is in physics units; multiplying by 100 turns it into stage
                     // pixels to compare with this image's bounds.
                     float playerX = player.x*100;
@@ -181,7 +183,7 @@ public class HelpScreen implements Screen {
                 }
 
                 @Override
-                public void draw(SpriteBatch batch, float parentAlpha) {
+                public void draw(Batch batch, float parentAlpha) {
                     super.draw(batch, parentAlpha);
                     if (type == 3) {
                         float drawY = this.getTop();
@@ -215,9 +217,9 @@ public class HelpScreen implements Screen {
                     // Both branches scroll the same way, so the speed does not depend on the step
                     // or on isRushOk.
                     if ((helpProcess == 3) && isRushOk) {
-                        translate((-60)*delta*SPEED, 0);
+                        moveBy((-60)*delta*SPEED, 0);
                     } else {
-                        translate((-60)*delta*SPEED, 0);
+                        moveBy((-60)*delta*SPEED, 0);
                     }
 
                     float playerX = player.x*100;
@@ -242,7 +244,7 @@ public class HelpScreen implements Screen {
             class Background extends Actor {
 
                 @Override
-                public void draw(SpriteBatch batch, float parentAlpha) {
+                public void draw(Batch batch, float parentAlpha) {
                     //天空
                     batch.draw(Assets.instance.assetSeason1.assetBackground.backgroundSky, 0, 100);
                     // Two copies side by side cover the stage width; the background does not
@@ -264,7 +266,7 @@ public class HelpScreen implements Screen {
 
                 @Override
                 public void act(float delta) {
-                    translate((-60)*delta*SPEED, 0);
+                    moveBy((-60)*delta*SPEED, 0);
                     // Once a whole tile has scrolled off the left edge, shift back by one tile
                     // width so eight tiles drawn from x always cover the screen.
                     if (this.getX() <= -perGroundWidth) {
@@ -277,7 +279,7 @@ public class HelpScreen implements Screen {
 
 
                 @Override
-                public void draw(SpriteBatch batch, float parentAlpha) {
+                public void draw(Batch batch, float parentAlpha) {
                     // Eight tiles drawn at y -70 so only their upper part shows under the stage.
                     batch.draw(Assets.instance.assetSeason1.assetRock.rockMiddle, this.getX(), -70);
                     batch.draw(Assets.instance.assetSeason1.assetRock.rockMiddle, this.getX()+perGroundWidth, -70);
@@ -293,7 +295,7 @@ public class HelpScreen implements Screen {
             /* 引导流程 */
                 class Helper extends Actor {
                     @Override
-                    public void draw(SpriteBatch batch, float parentAlpha) {
+                    public void draw(Batch batch, float parentAlpha) {
                         // Step icons exist for steps 0 to 3 only; helpProcess indexes
                         // Assets.instance.helps directly.
                         if (helpProcess >= 0 && helpProcess <= 3) {
@@ -523,7 +525,7 @@ public class HelpScreen implements Screen {
                 // Greys everything behind the intro overlay; lightStage undoes it when the intro
                 // is closed.
                 grayStage();
-                firstStage = new Stage(800, 480, false);
+                firstStage = new Stage(new StretchViewport(800, 480));
 
                 Image ok = new Image(Assets.instance.helpFirstOk);
                 ok.addListener(new ClickListener() {
@@ -554,9 +556,9 @@ public class HelpScreen implements Screen {
             void grayStage() {
                 // Tints the batches as well as the actors, so draws done straight on a batch, such
                 // as Background, Ground and the player, are greyed too.
-                uiStage.getSpriteBatch().setColor(Color.DARK_GRAY);
-                gameStage.getSpriteBatch().setColor(Color.DARK_GRAY);
-                helpStage.getSpriteBatch().setColor(Color.DARK_GRAY);
+                uiStage.getBatch().setColor(Color.DARK_GRAY);
+                gameStage.getBatch().setColor(Color.DARK_GRAY);
+                helpStage.getBatch().setColor(Color.DARK_GRAY);
 
                 for (Actor actor : uiStage.getActors()) {
                     actor.setColor(Color.DARK_GRAY);
@@ -572,9 +574,9 @@ public class HelpScreen implements Screen {
             }
 
             void lightStage() {
-                uiStage.getSpriteBatch().setColor(Color.WHITE);
-                gameStage.getSpriteBatch().setColor(Color.WHITE);
-                helpStage.getSpriteBatch().setColor(Color.WHITE);
+                uiStage.getBatch().setColor(Color.WHITE);
+                gameStage.getBatch().setColor(Color.WHITE);
+                helpStage.getBatch().setColor(Color.WHITE);
 
                 for(Actor actor:uiStage.getActors()) {
                     actor.setColor(Color.WHITE);
@@ -593,7 +595,7 @@ public class HelpScreen implements Screen {
             void initGameStage() {
                 // 400 px high while the other stages are 480, so game coordinates are scaled
                 // differently from the UI and help stages.
-                gameStage = new Stage(800, 400, false);
+                gameStage = new Stage(new StretchViewport(800, 400));
                 background = new Background();
                 gameStage.addActor(background);
                 ground = new Ground();
@@ -640,7 +642,7 @@ public class HelpScreen implements Screen {
             }
 
             void initUi() {
-                uiStage = new Stage(800, 480, false);
+                uiStage = new Stage(new StretchViewport(800, 480));
 
                 //跳过
                 Image skip = new Image(Assets.instance.helpSkip);
@@ -757,7 +759,7 @@ public class HelpScreen implements Screen {
             }
 
             void initHelpStage() {
-                helpStage = new Stage(800, 480, false);
+                helpStage = new Stage(new StretchViewport(800, 480));
 
 
                 title = new Image(Assets.instance.helpTitle);
@@ -799,9 +801,9 @@ public class HelpScreen implements Screen {
                 // The player is drawn over the game stage only during steps 0 to 3, and not while
                 // isBeHit.
                 if (!player.isBeHit && helpProcess <= 3 && helpProcess >= 0) {
-                    gameStage.getSpriteBatch().begin();
-                    player.skeletonArmaturePlayer.render(gameStage.getSpriteBatch());
-                    gameStage.getSpriteBatch().end();
+                    gameStage.getBatch().begin();
+                    player.skeletonArmaturePlayer.render(gameStage.getBatch());
+                    gameStage.getBatch().end();
                 }
 
                 uiStage.act();

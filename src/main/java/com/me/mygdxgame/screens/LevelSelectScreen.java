@@ -5,12 +5,14 @@ import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.input.GestureDetector;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -113,7 +115,7 @@ public class LevelSelectScreen implements Screen, GestureDetector.GestureListene
 			else dy = -dy;
 		}
 		
-		icon.translate(dx, dy);
+		icon.moveBy(dx, dy);
 		
 		
 		if(iconTargetY == icon.getY() && iconTargetX == icon.getX())
@@ -137,7 +139,7 @@ public class LevelSelectScreen implements Screen, GestureDetector.GestureListene
 	
 	
 	private void initUiStage(){
-		stage = new Stage(800,480,false);
+		stage = new Stage(new StretchViewport(800,480));
 		
 	
 		// Saved before any camera move: this is the leftmost position scrolling may return to.
@@ -377,7 +379,7 @@ public class LevelSelectScreen implements Screen, GestureDetector.GestureListene
 		}
 		
 		
-		public void draw(SpriteBatch batch, float alpha){
+		public void draw(Batch batch, float alpha){
 			if(currentLevel == null) return;
 			
 			batch.draw(Assets.instance.leveluisbg1,  this.getX(), this.getY(), Assets.instance.leveluisbg1.getRegionWidth()/2f, Assets.instance.leveluisbg1.getRegionHeight()/2f, Assets.instance.leveluisbg1.getRegionWidth(), Assets.instance.leveluisbg1.getRegionHeight(), this.getScaleX(), this.getScaleY(), 0);
@@ -397,7 +399,7 @@ public class LevelSelectScreen implements Screen, GestureDetector.GestureListene
 	class Cloud extends Actor{
 		TextureRegion clouds = Assets.instance.levelCloud;
 		Random random = new Random();
-		public void draw(SpriteBatch batch, float alpha) {
+		public void draw(Batch batch, float alpha) {
 			// When all 45 levels are unlocked there is no locked region, so no clouds are drawn.
 			// Otherwise the clouds sit at the x of the first locked level (0-based index
 			// currentMaxLevel).
@@ -441,21 +443,6 @@ public class LevelSelectScreen implements Screen, GestureDetector.GestureListene
 			this.addAction(Actions.scaleTo(1, 1, 0.2f));
 			this.addListener(new ClickListener(){
 				
-			    @Override
-				public void drag(InputEvent event, float x, float y, int pointer) {
-					super.drag(event, x, y, pointer);
-				}
-				
-			    @Override
-				public void dragStop(InputEvent event, float x, float y, int pointer) {
-					super.dragStop(event, x, y, pointer);
-				}
-
-				@Override
-				public void dragStart(InputEvent event, float x, float y, int pointer) {
-					super.dragStart(event, x, y, pointer);
-				}
-				 
 				@Override
 				public boolean touchDown(InputEvent event, float x, float y,int pointer, int button) {
 					
@@ -499,7 +486,7 @@ public class LevelSelectScreen implements Screen, GestureDetector.GestureListene
 		public int index;
 		
 		
-		public void draw(SpriteBatch batch, float alpha){
+		public void draw(Batch batch, float alpha){
 			if(isOK){
 				renderTexture(batch, Assets.instance.leveluistarbg1, this.getX(), this.getY(), this.getScaleX());
 				if(starNumber >= 1)
@@ -531,7 +518,7 @@ public class LevelSelectScreen implements Screen, GestureDetector.GestureListene
 	}
 	
 	
-	void renderTexture(SpriteBatch batch, TextureRegion texture, float x, float y, float scale){
+	void renderTexture(Batch batch, TextureRegion texture, float x, float y, float scale){
 		batch.draw(texture, x, y, texture.getRegionWidth()/2f, texture.getRegionHeight()/2f, texture.getRegionWidth(), texture.getRegionHeight(), scale, scale, 0);
 	}
 	
@@ -727,6 +714,10 @@ public class LevelSelectScreen implements Screen, GestureDetector.GestureListene
 		return false;
 	}
 
+	public boolean panStop(float x, float y, int pointer, int button) {
+		return false;
+	}
+
 	public boolean zoom(float initialDistance, float distance) {
 		return false;
 	}
@@ -735,6 +726,10 @@ public class LevelSelectScreen implements Screen, GestureDetector.GestureListene
 	public boolean pinch(Vector2 initialPointer1, Vector2 initialPointer2,
 			Vector2 pointer1, Vector2 pointer2) {
 		return false;
+	}
+
+	@Override
+	public void pinchStop() {
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.doodlemobile.gamecenter.Platform;
 import com.me.mygdxgame.MainActivity;
@@ -101,7 +102,7 @@ public class LoadingScreen implements Screen {
 	void init() {
 		font = new BitmapFont(Gdx.files.internal("fnt/loading.fnt"), Gdx.files.internal("fnt/loading.png"), false);
 		isGo = false;
-		stage = new Stage(800, 480, false);
+		stage = new Stage(new StretchViewport(800, 480));
 		atlas = new TextureAtlas(Gdx.files.internal("load/load.pack"));
 		loadingBg = new Image(atlas.findRegion("loadingbg"));
 		loadingBg.setPosition(209, 88);
@@ -141,14 +142,14 @@ public class LoadingScreen implements Screen {
 			Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 			stage.act();
 			stage.draw();
-			stage.getSpriteBatch().begin();
+			stage.getBatch().begin();
 			//Tip
 			if(tip.contains("\n")){
-				font.drawMultiLine(stage.getSpriteBatch(), tip,243, 165);
+				font.draw(stage.getBatch(), tip,243, 165);
 			}else{
-				font.drawMultiLine(stage.getSpriteBatch(), tip,243, 155);
+				font.draw(stage.getBatch(), tip,243, 155);
 			}
-			stage.getSpriteBatch().end();
+			stage.getBatch().end();
 			
 			// 场景加载
 			float process = Assets.instance.manager.getProgress();

@@ -10,11 +10,13 @@ import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
 import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
@@ -113,7 +115,7 @@ public class MainScreen implements Screen {
 		this.game = game;
 		this.mainActivity = mainActivity;
 		isVsViewShow = false;
-		stage = new Stage(800, 480, false);
+		stage = new Stage(new StretchViewport(800, 480));
 		stage.addActor(new Image(Assets.instance.mainmenuBackground));
 		// timeLimitStatus -1 means the limited offer is finished. 0 offers set 5 and 1 offers set
 		// 8. A set is owned when hair, clothe and trousers at that index multiply to 1, which
@@ -362,7 +364,7 @@ public class MainScreen implements Screen {
 	
 	
 	void initEndStage(){
-		endStage  = new Stage(800, 480, false);
+		endStage  = new Stage(new StretchViewport(800, 480));
 	    Image yes = new Image(Assets.instance.endOk);yes.setPosition(500, 5);
 	       yes.addListener(new ClickListener(){
 	            @Override
@@ -405,7 +407,7 @@ public class MainScreen implements Screen {
 	       endStage.addActor(mg);
 	}
 	public   void grayEndless() {
-		endlessStage.getSpriteBatch().setColor(Color.DARK_GRAY);
+		endlessStage.getBatch().setColor(Color.DARK_GRAY);
 	    for (Actor actor : endlessStage.getActors()) {
 	       actor.setColor(Color.DARK_GRAY);
 	       
@@ -414,7 +416,7 @@ public class MainScreen implements Screen {
 
 	}
 	void lightEndless() {
-		endlessStage.getSpriteBatch().setColor(1, 1, 1, 1);
+		endlessStage.getBatch().setColor(1, 1, 1, 1);
 	    for (Actor actor : endlessStage.getActors()) {
 	       actor.setColor(1, 1, 1, 1);
 	     }
@@ -424,7 +426,7 @@ public class MainScreen implements Screen {
 		isRankShow = false;
 
 		
-		rankStage  = new Stage(800, 480, false);
+		rankStage  = new Stage(new StretchViewport(800, 480));
 		matching = new Table();
 		
          Image bg = new Image(Assets.instance.rankBg);bg.setPosition(190, 84);
@@ -484,7 +486,7 @@ public class MainScreen implements Screen {
 	 */
 	public void initFirstStage(){
 	if(GameData.instance.currentMaxLevel==0){	
-     firstStage = new Stage(800, 480, false);
+     firstStage = new Stage(new StretchViewport(800, 480));
      Image title = new Image(Assets.instance.mainArenaNoTitle);title.setPosition(255, 231);
      
     
@@ -507,7 +509,7 @@ public class MainScreen implements Screen {
 
     void grayStage() {
     	setLight = false;
-    	stage.getSpriteBatch().setColor(Color.DARK_GRAY);
+    	stage.getBatch().setColor(Color.DARK_GRAY);
     	   for (Actor actor : stage.getActors()) {
     	      actor.setColor(Color.DARK_GRAY);
     	    }
@@ -519,7 +521,7 @@ public class MainScreen implements Screen {
      */
     public void  lightStage() {
     	 isStageLight = true;
-    	stage.getSpriteBatch().setColor(1, 1, 1, 1);
+    	stage.getBatch().setColor(1, 1, 1, 1);
     	   for (Actor actor : stage.getActors()) {
     	      actor.setColor(1, 1, 1, 1);
     	   }
@@ -536,13 +538,13 @@ public class MainScreen implements Screen {
     	}
     
     void  grayTimeLimitStage() {
-    	timeLimitStage.getSpriteBatch().setColor(Color.DARK_GRAY);
+    	timeLimitStage.getBatch().setColor(Color.DARK_GRAY);
     	   for (Actor actor : timeLimitStage.getActors()) {
     	      actor.setColor(Color.DARK_GRAY);
     	    }
     	}
     public void  lightTimeLimitStage() {
-    	timeLimitStage.getSpriteBatch().setColor(1, 1, 1, 1);
+    	timeLimitStage.getBatch().setColor(1, 1, 1, 1);
     	   for (Actor actor : timeLimitStage.getActors()) {
     	      actor.setColor(1, 1, 1, 1);
     	   }
@@ -566,7 +568,7 @@ public class MainScreen implements Screen {
     	        }
 	}
 	void initVsStage(){
-			vsStage = new Stage(800, 480, false);
+			vsStage = new Stage(new StretchViewport(800, 480));
 			vsBg = new Image(Assets.instance.mainVsSbg);vsBg.setPosition(303, 169);
 			vsStage.addActor(vsBg);
 			vsReward = new Image(Assets.instance.mainVsReward);vsReward.setPosition(303, 129);
@@ -574,7 +576,7 @@ public class MainScreen implements Screen {
 	}
 	
 	void initTimeLimitBuyStage(){
-		timeLimitBuyStage = new Stage(800, 480, false);
+		timeLimitBuyStage = new Stage(new StretchViewport(800, 480));
 		Image light = new Image(Assets.instance.timeLimitOkLight);light.setPosition(227,70);
 		light.setOrigin(light.getWidth()/2, light.getHeight()/2);
 		light.addAction(Actions.repeat(RepeatAction.FOREVER, Actions.rotateBy(1,1 )));
@@ -633,7 +635,7 @@ public class MainScreen implements Screen {
 	}
 void initTimeLimitStage(){
 		
-		timeLimitStage = new Stage(800, 480, false);
+		timeLimitStage = new Stage(new StretchViewport(800, 480));
 		isTimeLimitShow = false;
 		Image background = new Image(Assets.instance.timeLimitBg);background.setPosition(238, 9);
 		timeLimitStage.addActor(background);
@@ -780,7 +782,7 @@ void initTimeLimitStage(){
 		return Actions.sequence(Actions.scaleTo(1.01f, 1.01f,1));
 	}
 	void initExitStage(){
-		exitStage = new Stage(800, 480, false);
+		exitStage = new Stage(new StretchViewport(800, 480));
 		isExitShow = false;
 		exitBg = new Image(Assets.instance.exitBg);exitBg.setPosition(296, 173);
 		exitStage.addActor(exitBg);
@@ -838,7 +840,7 @@ void initTimeLimitStage(){
 	}
 	private void initEndlessStage(){
 		
-		endlessStage = new Stage(800, 480, false);
+		endlessStage = new Stage(new StretchViewport(800, 480));
 		single = new Image(Assets.instance.mainSingle);single.setPosition(-single.getWidth(), 46);
 		endlessStage.addActor(single);
 		vs = new Image(Assets.instance.mainVs);vs.setPosition(800, 46);
@@ -863,7 +865,7 @@ void initTimeLimitStage(){
             			mainActivity.beginUserInitiatedSignIn();
             		}
             		}else{
-            			mainActivity.handler.sendEmptyMessage(1);
+            			mainActivity.mHandler.sendEmptyMessage(1);
             		}
             	}
             }
@@ -897,7 +899,7 @@ void initTimeLimitStage(){
                 	grayEndless();
                 	Gdx.input.setInputProcessor(rankStage);
             		}else{
-            			mainActivity.handler.sendEmptyMessage(1);
+            			mainActivity.mHandler.sendEmptyMessage(1);
             		}
             	}
 			}
@@ -999,7 +1001,7 @@ void updateVsShowTime(){
 	            		isHaveInvitation = false;
 	            		clearActions();
 	            		}else{
-	            			mainActivity.handler.sendEmptyMessage(1);
+	            			mainActivity.mHandler.sendEmptyMessage(1);
 	            		}
 	            	}
 	            }
@@ -1096,7 +1098,7 @@ void updateVsShowTime(){
 			vsStage.act();
 			vsStage.draw();
 			
-			SpriteBatch batch = vsStage.getSpriteBatch();
+			Batch batch = vsStage.getBatch();
 			batch.begin();
 			
 			
@@ -1143,10 +1145,10 @@ void updateVsShowTime(){
 				goldLabel.setText(""+GameData.instance.goldNumber);
 				// Both counters are right-aligned on x 390 and x 537 by subtracting the text
 				// width.
-				goldLabel.setPosition(390-goldLabel.getTextBounds().width,366+goldLabel.getTextBounds().height);
+				goldLabel.setPosition(390-goldLabel.getPrefWidth(),366+goldLabel.getPrefHeight());
 			
 				leafLabel.setText(""+GameData.instance.leafNumber);
-				leafLabel.setPosition(537-leafLabel.getTextBounds().width,366+leafLabel.getTextBounds().height);
+				leafLabel.setPosition(537-leafLabel.getPrefWidth(),366+leafLabel.getPrefHeight());
 			
 			}
 			
@@ -1255,7 +1257,7 @@ void updateVsShowTime(){
 	    }
 	}
 	
-	private void renderPlayer(SpriteBatch batch,int color,int hair,int clothe,int trousers,boolean isMale,float x){
+	private void renderPlayer(Batch batch,int color,int hair,int clothe,int trousers,boolean isMale,float x){
 		if(isMale){
 			batch.draw(Assets.instance.mainbody[0], 130+x, 78);
 			// Hair values below 4 pick from the colored-hair tables, and values from 4 up pick

@@ -4,10 +4,12 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
@@ -156,7 +158,7 @@ public class PrepareScreen implements Screen {
 	 */
 	private void init() {
 		Assets.instance.initPrepareScreen();
-		stage = new Stage(800, 480, false);
+		stage = new Stage(new StretchViewport(800, 480));
 		changeInputStage(stage);
 		
 		Backgroud background = new Backgroud();
@@ -331,12 +333,11 @@ public class PrepareScreen implements Screen {
 				super.touchUp(event, x, y, pointer, button);
 				if (!isGo) {
 					start.setScale(1f);
-					// Endless mode loads the GAME status, level mode loads GAME_TIME; this goes
-					// straight to a LoadingScreen instead of game.gotoLoadingScreen.
+					// Endless mode loads the GAME status, level mode loads GAME_TIME.
 					if (isEndlessMode) {
-						game.setScreen(new LoadingScreen(game, RunGame.GameScreenStatus.GAME, mainActivity));;
+						game.gotoLoadingScreen(RunGame.GameScreenStatus.GAME);
 					} else {
-						game.setScreen(new LoadingScreen(game, RunGame.GameScreenStatus.GAME_TIME, mainActivity));;
+						game.gotoLoadingScreen(RunGame.GameScreenStatus.GAME_TIME);
 					}
 					isGo = true;
 					Gdx.input.setInputProcessor(null);
@@ -463,7 +464,7 @@ public class PrepareScreen implements Screen {
 			}
 		}
 		@Override
-		public void draw(SpriteBatch batch, float parentAlpha) {
+		public void draw(Batch batch, float parentAlpha) {
 			if (haveMissionGiftNotSend && isEndlessMode) {
 				batch.draw(region, getX(), getY(), getOriginX(), getOriginY(), getWidth(), getHeight(), getScaleX(), getScaleY(), 0);
 			}
@@ -583,7 +584,7 @@ public class PrepareScreen implements Screen {
 			}
 		}
 		@Override
-		public void draw(SpriteBatch batch, float parentAlpha) {
+		public void draw(Batch batch, float parentAlpha) {
 			batch.setColor(stageColor, stageColor, stageColor, 1);
 			
 			batch.draw(Assets.instance.missionBg, getX(), getY());
@@ -625,7 +626,7 @@ public class PrepareScreen implements Screen {
 			setHeight(72);
 		}
 		@Override
-		public void draw(SpriteBatch batch, float parentAlpha) {
+		public void draw(Batch batch, float parentAlpha) {
 			batch.setColor(stageColor, stageColor, stageColor, 1);
 			
 			batch.draw(Assets.instance.readyProperty[type], getX(), getY());
@@ -671,7 +672,7 @@ public class PrepareScreen implements Screen {
 			bg2x1 = 0;
 		}
 		@Override
-		public void draw(SpriteBatch batch, float parentAlpha) {
+		public void draw(Batch batch, float parentAlpha) {
 			batch.setColor(stageColor, stageColor, stageColor, 1);
 			draw(batch, Assets.instance.readyBg1, bg1x1, 180);
 			// Three copies per layer cover the 800 px width while the offset wraps; the second
@@ -683,7 +684,7 @@ public class PrepareScreen implements Screen {
 			draw(batch, Assets.instance.readyBg2, bg2x1+2*background1Width, 0);
 			batch.draw(Assets.instance.readyBg3, 0, 0);
 		}
-		private void draw(SpriteBatch batch, TextureRegion bg1, float x, float y) {
+		private void draw(Batch batch, TextureRegion bg1, float x, float y) {
 			batch.setColor(stageColor, stageColor, stageColor, 1);
 			// Copies starting at or past the right edge of the 800 px stage are skipped.
 			if (x < 800) {

@@ -4,10 +4,12 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Slider;
@@ -69,7 +71,7 @@ public class UpgradeScreen implements Screen {
         infoIndex = 0;
 
         Assets.instance.initUpgradeScreen();
-        stage = new Stage(800, 480, false);
+        stage = new Stage(new StretchViewport(800, 480));
         Background background = new Background();
         stage.addActor(background);
 
@@ -415,7 +417,7 @@ public class UpgradeScreen implements Screen {
     class Background extends Actor {
 
         @Override
-        public void draw(SpriteBatch batch, float parentAlpha) {
+        public void draw(Batch batch, float parentAlpha) {
             TextureRegion background = Assets.instance.upgradeBg;
             // Tiles the 20-pixel-wide background strip 40 times to cover the 800-pixel stage
             // width.
@@ -428,7 +430,7 @@ public class UpgradeScreen implements Screen {
     class Info extends Actor {
 
         @Override
-        public void draw(SpriteBatch batch, float parentAlpha) {
+        public void draw(Batch batch, float parentAlpha) {
             int index = 0;
             // Maps property type (1, 2, 3, 5) to the info image index 0..3; infoIndex starts at 0,
             // which falls through to index 0 and shows the first type's info.
@@ -471,7 +473,7 @@ public class UpgradeScreen implements Screen {
 
 
         @Override
-        public void draw(SpriteBatch batch, float parentAlpha) {
+        public void draw(Batch batch, float parentAlpha) {
             batch.setColor(stageColor, stageColor, stageColor, 1);
             batch.draw(background, getX(), getY());
             // Level is read from GameData on every draw, so stars update as soon as an upgrade is
@@ -519,7 +521,7 @@ public class UpgradeScreen implements Screen {
         }
 
         @Override
-        public void draw(SpriteBatch batch, float parentAlpha) {
+        public void draw(Batch batch, float parentAlpha) {
             batch.setColor(stageColor, stageColor, stageColor, 1);
             batch.draw(background, getX(), getY());
 
