@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Google Play services' com.google.android.gms.common.api.Status: the status code of a
+ * call (GamesStatusCodes).
+ */
+package com.google.android.gms.common.api;
+
+public class Status {
+	private final int statusCode;
+
+	public Status(int statusCode) {
+		this.statusCode = statusCode;
+	}
+
+	public int getStatusCode() {
+		return statusCode;
+	}
+}
