@@ -241,9 +241,16 @@ public class GameData {
 		else
 		if(lastLoginTime!=0&&serverTimeToLocal>lastLoginTime&&serverTimeToLocal<timeMin)
 		{
-			// If more than 48h have passed, or the clock is before the anchor, no branch matches
-			// and isDailyBonusShow keeps its previous value.
+			// If the clock is before the anchor, no branch matches and isDailyBonusShow keeps its
+			// previous value.
 			isDailyBonusShow=false;
+		}
+		else
+		if(serverTimeToLocal>timeMax)
+		{
+			// A missed day starts the count again at day 1.
+			startDailyBonus();
+			isDailyBonusShow=true;
 		}
 	}
 	void startDailyBonus()
