@@ -1,0 +1,222 @@
+package com.me.mygdxgame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.doodlemobile.gamecenter.billing.Store;
+import com.dm.ssc.googleplayservice.GameTurn;
+import com.me.mygdxgame.data.GameData;
+import com.me.mygdxgame.device.Device;
+import com.me.mygdxgame.game.Assets;
+import com.me.mygdxgame.gameobject.DollarStore;
+import com.me.mygdxgame.screens.MainScreen;
+import com.me.mygdxgame.screens.PrepareScreen;
+import com.me.mygdxgame.util.NumberRender;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class StoreAndVersusJobsTest {
+	Device device;
+	MainActivity activity;
+
+	@After
+	public void tearDown() {
+		Store.setPaysForTest(false);
+		MainActivity.isSdkOk = true;
+		// a later test's opponent must not reach this test's activity
+		if (activity != null)
+			activity.getApiClient().disconnect();
+	}
+
+	/** Launches the game and waits for the main menu with the endless mode open (one level cleared). */
+	void startToMainMenu() {
+		MainActivity.isCancel = false;
+		MainActivity.isBuying = false;
+		device = Device.start(MainActivity.class);
+		activity = (MainActivity) device.activity;
+		assertTrue(device.runUntil(() -> device.screen() instanceof MainScreen, 12));
+		GameData.instance.setMaxLevelNumber(Math.max(1, GameData.instance.currentMaxLevel));
+		device.frame();
+		if (((MainScreen) device.screen()).haveLogininGift)
+			device.tap(5, 240); // any touch closes the daily gift
+		device.run(1.2); // the buttons slide in
+	}
+
+	Stage input() {
+		return (Stage) Gdx.input.getInputProcessor();
+	}
+
+	/** The image on the stage that shows the region. */
+	static Actor find(Stage stage, TextureRegion region) {
+		for (Actor actor : stage.getActors())
+			if (actor instanceof Image && ((Image) actor).getDrawable() instanceof TextureRegionDrawable
+					&& ((TextureRegionDrawable) ((Image) actor).getDrawable()).getRegion() == region)
+				return actor;
+		throw new AssertionError("no image of " + region + " on " + stage);
+	}
+
+	/** Taps the actor's centre through libGDX input and waits out the buttons' 400 ms debounce. */
+	void tap(Actor actor) {
+		Vector2 centre = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+		device.tap(centre.x, centre.y);
+		device.run(0.45);
+	}
+
+	/** The purchase screen the billing stand-in started, answered with the given result. */
+	String answerPurchase(int result) {
+		IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+		assertNotNull("a purchase screen", started);
+		shadowOf(activity).receiveResult(started.intent, result, null);
+		device.frame();
+		return started.intent.getStringExtra("sku");
+	}
+
+	int prefGold() {
+		return GameData.instance.prefs.getInteger("gold_number");
+	}
+
+	int prefLeaf() {
+		return GameData.instance.prefs.getInteger("leaf_number");
+	}
+
+	// Job 15: the store from prepare, a leaf and a gold pack paid, one purchase the store doesn't pay.
+	@Test
+	public void store() {
+		startToMainMenu();
+		GameData.instance.adFree = false;
+		GameData.instance.prefs.putBoolean("adfree", false);
+		tap(find(input(), Assets.instance.mainPlayEndlessRegion));
+		device.run(1.1);
+		tap(find(input(), Assets.instance.mainStart));
+		assertTrue(device.runUntil(() -> device.screen() instanceof PrepareScreen, 8));
+		device.frames(3);
+		Stage prepare = input();
+		Actor goldAdd = null, leafAdd = null;
+		for (Actor actor : prepare.getActors())
+			if (actor instanceof Image && ((TextureRegionDrawable) ((Image) actor).getDrawable()).getRegion() == Assets.instance.readyAdd) {
+				if (goldAdd == null) goldAdd = actor; else leafAdd = actor;
+			}
+		int gold = GameData.instance.goldNumber, leaf = GameData.instance.leafNumber;
+
+		// the leaf store, the smallest pack, paid
+		tap(leafAdd);
+		DollarStore store = (DollarStore) input();
+		assertFalse(store.isSellGold());
+		Store.setPaysForTest(true);
+		tap(find(store, Assets.instance.buyBl[0]));
+		assertEquals("leaf_100", answerPurchase(Activity.RESULT_OK));
+		assertEquals(leaf + 100, GameData.instance.leafNumber);
+		assertEquals(leaf + 100, prefLeaf());
+		assertFalse(GameData.instance.adFree);
+		device.frame();
+		assertEquals(GameData.instance.leafNumber, shownCounter(store));
+		tap(find(store, Assets.instance.buyOk));
+		device.frames(2);
+		assertTrue(input() == prepare);
+
+		// the gold store, the second pack, paid: above the smallest, so ad-free too
+		tap(goldAdd);
+		assertTrue(store.isSellGold());
+		tap(find(store, Assets.instance.buyBl[1]));
+		assertEquals("gold_1400", answerPurchase(Activity.RESULT_OK));
+		assertEquals(gold + 1400, GameData.instance.goldNumber);
+		assertEquals(gold + 1400, prefGold());
+		assertTrue(GameData.instance.adFree);
+		assertTrue(GameData.instance.prefs.getBoolean("adfree"));
+		device.frame();
+		assertEquals(GameData.instance.goldNumber, shownCounter(store));
+
+		// the stand-in doesn't pay: nothing changes
+		Store.setPaysForTest(false);
+		tap(find(store, Assets.instance.buyBl[5]));
+		assertEquals("gold_35000", answerPurchase(Activity.RESULT_OK));
+		assertEquals(gold + 1400, GameData.instance.goldNumber);
+		assertEquals(gold + 1400, prefGold());
+		assertEquals(leaf + 100, GameData.instance.leafNumber);
+		assertFalse(MainActivity.isBuying);
+	}
+
+	/** The number the store's visible gold or leaf counter shows. */
+	static int shownCounter(DollarStore store) {
+		for (Actor actor : store.getActors())
+			if (actor instanceof NumberRender && actor.isVisible())
+				return ((NumberRender) actor).n;
+		throw new AssertionError("no counter shown");
+	}
+
+	// Issue 5, mend 1: with the game service unsupported, challenge and the inbox button toast through mHandler.
+	@Test
+	public void versusUnsupportedShowsToast() {
+		startToMainMenu();
+		tap(find(input(), Assets.instance.mainPlayEndlessRegion));
+		device.run(1.1);
+		MainActivity.isSdkOk = false;
+		Stage endless = input();
+		tap(find(endless, Assets.instance.mainChallenge));
+		tap(find(endless, Assets.instance.mainInvited));
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertEquals("Not support Goggle Service.", ShadowToast.getTextOfLatestToast());
+		assertFalse(activity.isSignedIn());
+		assertTrue(shadowOf(activity).getNextStartedActivityForResult() == null);
+	}
+
+	// Rules: each pack adds its own amount of its own kind (the SKU, amount and goods tables keep one
+	// order), and every pack above the smallest of its kind sets ad-free.
+	@Test
+	public void packRules() {
+		device = Device.start(MainActivity.class);
+		activity = (MainActivity) device.activity;
+		Store.setPaysForTest(true);
+		int[] amounts = { 500, 1400, 3000, 6500, 17000, 35000, 100, 280, 600, 1300, 3400, 7000 };
+		for (int i = 0; i < amounts.length; i++) {
+			GameData.instance.adFree = false;
+			int gold = GameData.instance.goldNumber, leaf = GameData.instance.leafNumber;
+			DoodleGame.billHandler.sendEmptyMessage(i);
+			device.idle();
+			assertEquals((i < 6 ? "gold_" : "leaf_") + amounts[i], answerPurchase(Activity.RESULT_OK));
+			assertEquals(gold + (i < 6 ? amounts[i] : 0), GameData.instance.goldNumber);
+			assertEquals(leaf + (i < 6 ? 0 : amounts[i]), GameData.instance.leafNumber);
+			assertEquals("pack " + i, i % 6 != 0, GameData.instance.adFree);
+		}
+	}
+
+	// Rule: who wins a finished match by the scores; the sponsor (count 0 or 2) wins a tie, the
+	// invitee (count 1) only a higher score.
+	@Test
+	public void versusWinLoseRule() {
+		device = Device.start(MainActivity.class);
+		activity = (MainActivity) device.activity;
+		int[][] cases = { { 2, 50, 50, GameTurn.WIN }, { 0, 49, 50, GameTurn.LOSE }, { 1, 50, 50, GameTurn.LOSE },
+				{ 1, 50, 51, GameTurn.WIN } };
+		for (int[] c : cases) {
+			GameTurn turn = new GameTurn();
+			turn.matchId = "rule_" + c[0] + "_" + c[2];
+			turn.count = c[0];
+			turn.score1 = c[1];
+			turn.score2 = c[2];
+			activity.addFinishMatch(turn);
+			assertEquals(turn.matchId, c[3], GameData.instance.matches.get(turn.matchId).status);
+			GameData.instance.matches.remove(turn.matchId);
+		}
+	}
+}
