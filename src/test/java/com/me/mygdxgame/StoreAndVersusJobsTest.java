@@ -10,6 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.dm.ssc.dumbrun.R;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.GamesStatusCodes;
+import com.google.android.gms.games.multiplayer.Multiplayer;
+import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMatch;
+import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMatchConfig;
+import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMultiplayer;
+
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
@@ -27,11 +36,15 @@ import com.me.mygdxgame.screens.MainScreen;
 import com.me.mygdxgame.screens.PrepareScreen;
 import com.me.mygdxgame.util.NumberRender;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -178,6 +191,108 @@ public class StoreAndVersusJobsTest {
 		assertEquals("Not support Goggle Service.", ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isSignedIn());
 		assertTrue(shadowOf(activity).getNextStartedActivityForResult() == null);
+	}
+
+	/** Answers the select-opponents screen the game started with the opponent picked. */
+	void pickOpponent(String playerId) {
+		IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+		assertTrue(started.intent.getAction().endsWith("SELECT_OPPONENTS"));
+		assertEquals(1, started.intent.getIntExtra("max_players", 0));
+		shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra(Games.EXTRA_PLAYER_IDS, new ArrayList<String>(Arrays.asList(playerId))));
+		device.frames(3);
+	}
+
+	/** Answers the inbox screen the game started: back, or the match picked (null). */
+	void answerInbox(String matchId) {
+		IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+		assertTrue(started.intent.getAction().endsWith("INBOX"));
+		if (matchId == null)
+			shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+		else
+			shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra(
+					Multiplayer.EXTRA_TURN_BASED_MATCH, TurnBasedMultiplayer.matchForTest(activity.getApiClient(), matchId)));
+		device.frames(3);
+	}
+
+	static String warningShown() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	// Job 16: challenge. Sign in, pick the opponent: the server refuses the first match (its warning
+	// from res), the second starts; the versus view, prepare, the run, and the score goes to the opponent.
+	@Test
+	public void versusChallenge() {
+		startToMainMenu();
+		GameData.instance.matches.clear();
+		tap(find(input(), Assets.instance.mainPlayEndlessRegion));
+		device.run(1.1);
+		Actor challenge = find(input(), Assets.instance.mainChallenge);
+		tap(challenge);
+		assertTrue(activity.isSignedIn());
+		TurnBasedMultiplayer.failNextForTest(GamesStatusCodes.STATUS_MATCH_ERROR_INACTIVE_MATCH);
+		pickOpponent("rival");
+		assertEquals(activity.getString(R.string.match_error_inactive_match), warningShown());
+		assertFalse(MainScreen.isVsViewShow);
+
+		tap(challenge);
+		pickOpponent("rival");
+		assertTrue(MainScreen.isVsViewShow);
+		GameTurn turn = MainActivity.currentGameTurn;
+		GoogleApiClient rival = GoogleApiClient.connectedForTest("rival", "Rival");
+		TurnBasedMatch match = TurnBasedMultiplayer.matchForTest(rival, turn.matchId);
+		assertEquals(TurnBasedMatch.MATCH_TURN_STATUS_INVITED, match.getTurnStatus());
+		assertEquals("p_2", turn.vsPlayerId);
+		assertEquals("rival", turn.vsName);
+		assertTrue(device.runUntil(() -> device.screen() instanceof PrepareScreen, 8));
+	}
+
+	// Job 16: invited. Signed in from the inbox button, the opponent's challenge arrives, then its
+	// turn (issue 5, mend 2: the match-update listener); the player takes the match from the inbox.
+	@Test
+	public void versusInvited() {
+		startToMainMenu();
+		GameData.instance.matches.clear();
+		MainScreen main = (MainScreen) device.screen();
+		tap(find(input(), Assets.instance.mainPlayEndlessRegion));
+		device.run(1.1);
+		Actor inbox = find(input(), Assets.instance.mainInvited);
+		tap(inbox);
+		answerInbox(null);
+		assertTrue(activity.isSignedIn());
+
+		GoogleApiClient rival = GoogleApiClient.connectedForTest("rival", "Rival");
+		String me = Games.Players.getCurrentPlayerId(activity.getApiClient());
+		TurnBasedMatch[] created = new TurnBasedMatch[1];
+		Games.TurnBasedMultiplayer.createMatch(rival, TurnBasedMatchConfig.builder()
+				.addInvitedPlayers(new ArrayList<String>(Arrays.asList(me))).build())
+				.setResultCallback(result -> created[0] = result.getMatch());
+		device.frames(2);
+		Actor badge = find(main.stage, Assets.instance.mainInfo);
+		assertTrue(badge.isVisible());
+		tap(inbox);
+		answerInbox(null);
+		assertFalse(badge.isVisible());
+
+		// the opponent's run: 1 m, the turn passes to the player
+		GameTurn theirs = new GameTurn();
+		theirs.matchId = created[0].getMatchId();
+		theirs.score1 = 1;
+		theirs.count = 1;
+		theirs.myName = "Rival";
+		theirs.vsName = "Player";
+		theirs.myPlayerId = "p_1";
+		theirs.vsPlayerId = "p_2";
+		Games.TurnBasedMultiplayer.takeTurn(rival, theirs.matchId, theirs.persist(), "p_2");
+		device.frames(2);
+		assertTrue(badge.isVisible());
+
+		tap(inbox);
+		answerInbox(theirs.matchId);
+		assertTrue(MainScreen.isVsViewShow);
+		assertEquals(1, MainActivity.currentGameTurn.count);
+		assertEquals(1, MainActivity.currentGameTurn.score1);
+		assertTrue(device.runUntil(() -> device.screen() instanceof PrepareScreen, 8));
 	}
 
 	// Rules: each pack adds its own amount of its own kind (the SKU, amount and goods tables keep one
