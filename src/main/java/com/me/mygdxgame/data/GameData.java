@@ -702,9 +702,9 @@ public class GameData {
 	public boolean purchase(int price)
 	{
 		boolean isPurchased=false;;
-		// The balance must stay strictly above zero, so 100 gold cannot pay a price of 100. On
-		// refusal nothing is written.
-		if((goldNumber-price)>0)
+		// The balance may reach zero: the shops sell whatever costs no more than the gold held.
+		// On refusal nothing is written.
+		if((goldNumber-price)>=0)
 		{
 			goldNumber-=price;
 			prefs.putInteger(GOLD, goldNumber);
