@@ -29,8 +29,11 @@ import com.me.mygdxgame.device.Device;
 import com.me.mygdxgame.game.Assets;
 import com.me.mygdxgame.gameobject.DollarStore;
 import com.me.mygdxgame.gameobject.LoginInGiftStage;
+import com.me.mygdxgame.gameobject.RateStage;
+import com.me.mygdxgame.screens.GameScreen;
 import com.me.mygdxgame.screens.LoadingScreen;
 import com.me.mygdxgame.screens.MainScreen;
+import com.me.mygdxgame.screens.PrepareScreen;
 
 import java.lang.reflect.Field;
 import java.security.Permission;
@@ -186,6 +189,49 @@ public class MainMenuJobsTest {
 		tap(Assets.instance.mainRate);
 		assertNull(nextStarted());
 		assertEquals("Market Not Work", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void rateStageAfterLongRuns() {
+		launch(p -> {
+			p.putBoolean("first_game", false);
+			p.putInteger("max_level_number", 1); // endless is open
+			p.putBoolean("adfree", true);
+			p.putLong("lastlogintime", System.currentTimeMillis() - HOUR);
+			for (int i = 3; i < 8; i++) // every award outfit owned: no award screen
+				for (String part : new String[] {"male_hair", "male_clothe", "male_trousers"}) p.putInteger(part + i, 1);
+		});
+		tap(Assets.instance.mainPlayEndlessRegion);
+		device.run(1.1);
+		tap(Assets.instance.mainStart);
+		runPast500AndEnd();
+		RateStage rate = (RateStage) input();
+		assertEquals(1, prefs().getInteger("ratetime"));
+		tap(Assets.instance.rateLater);
+		assertFalse(rate.isShow);
+		assertNotNull("back on the game over", find(input(), Assets.instance.gameoverRestar));
+		assertNull(nextStarted());
+
+		tap(Assets.instance.gameoverRestar);
+		runPast500AndEnd();
+		rate = (RateStage) input();
+		assertEquals(2, prefs().getInteger("ratetime"));
+		tap(Assets.instance.rateRate);
+		assertFalse(rate.isShow);
+		assertEquals("market://details?id=com.dm.ssc.dumbrun", nextStarted().getDataString());
+		assertEquals("rated: never again", 3, prefs().getInteger("ratetime"));
+	}
+
+	/** Prepare's start, the run until the player dies, and its end after more than 500 m. */
+	void runPast500AndEnd() {
+		assertTrue(device.runUntil(() -> device.screen() instanceof PrepareScreen, 6));
+		tap(Assets.instance.readyStart);
+		assertTrue(device.runUntil(() -> device.screen() instanceof GameScreen, 6));
+		GameScreen game = (GameScreen) device.screen();
+		assertTrue(device.runUntil(() -> "RUNNING".equals(String.valueOf((Object) game.gameStatus)), 5));
+		GameData.instance.distanceAGame = 501; // as far as a long run goes
+		assertTrue("dies", device.runUntil(() -> "CONTINUE".equals(String.valueOf((Object) game.gameStatus)), 60));
+		tap(Assets.instance.continueEnd);
 	}
 
 	@Test
