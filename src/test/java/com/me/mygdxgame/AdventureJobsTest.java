@@ -37,8 +37,8 @@ public class AdventureJobsTest extends AdventureShopJobs {
 		data.setMaxLevelNumber(0);
 		tap(get(device.screen(), "adventure"));
 		HelpScreen help = await(HelpScreen.class);
-		tap(((Stage) get(help, "firstStage")).getActors().first()); // the intro's ok
-		tap(((Stage) get(help, "uiStage")).getActors().first()); // skip
+		tap(at((Stage) get(help, "firstStage"), 314, 135)); // the intro's ok
+		tap(at((Stage) get(help, "uiStage"), 713, 404)); // skip
 		LevelSelectScreen levels = await(LevelSelectScreen.class);
 		assertEquals(1, data.currentMaxLevel);
 		assertEquals(1, data.prefs.getInteger("max_level_number", 0));
@@ -62,7 +62,7 @@ public class AdventureJobsTest extends AdventureShopJobs {
 		assertSame(world, player.body.getWorld());
 		device.run(0.5);
 		assertEquals(-1, (int) get(help, "helpProcess"));
-		tap(((Stage) get(help, "firstStage")).getActors().first());
+		tap(at((Stage) get(help, "firstStage"), 314, 135));
 		Vector2 roll = centre(get(help, "roll")), rush = centre(get(help, "rush"));
 		List<Integer> steps = new ArrayList<>();
 		List<PlayerState> states = new ArrayList<>();
@@ -150,8 +150,8 @@ public class AdventureJobsTest extends AdventureShopJobs {
 		device.run(1.1);
 		tap(get(screen, "leveluiT")); // help
 		HelpScreen help = await(HelpScreen.class);
-		tap(((Stage) get(help, "firstStage")).getActors().first());
-		tap(((Stage) get(help, "uiStage")).getActors().first()); // skip keeps what is open
+		tap(at((Stage) get(help, "firstStage"), 314, 135));
+		tap(at((Stage) get(help, "uiStage"), 713, 404)); // skip keeps what is open
 		screen = await(LevelSelectScreen.class);
 		assertEquals(2, data.currentMaxLevel);
 		device.run(1.1);
