@@ -1,0 +1,396 @@
+package com.me.mygdxgame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.dm.ssc.googleplayservice.GameTurn;
+import com.me.mygdxgame.RunGame.GameScreenStatus;
+import com.me.mygdxgame.data.GameData;
+import com.me.mygdxgame.device.Device;
+import com.me.mygdxgame.game.Assets;
+import com.me.mygdxgame.gameobject.Obstacle;
+import com.me.mygdxgame.gameobject.Player.PlayerState;
+import com.me.mygdxgame.screens.ClotheScreen;
+import com.me.mygdxgame.screens.GameScreen;
+import com.me.mygdxgame.screens.MainScreen;
+import com.me.mygdxgame.screens.PrepareScreen;
+import com.me.mygdxgame.screens.UpgradeScreen;
+import com.me.mygdxgame.util.NumberRender;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 11 (endless run), 17 (missions and awards), 18 (focus and pause), reached from the main menu by taps. */
+@RunWith(RobolectricTestRunner.class)
+public class EndlessRunJobsTest {
+
+	Device device;
+
+	/** Job 11: boosts bought on prepare, jump, double jump, roll, rush, coins on the counter, the sky bonus, pause → restart. */
+	@Test
+	public void runControlsCoinsBoostsSkyBonusAndRestart() {
+		launch();
+		GameData.instance.addGold(2000);
+		PrepareScreen prepare = toPrepare();
+		Table boosts = (Table) get(prepare, "tableBoosts");
+		int gold = GameData.instance.goldNumber;
+		for (int type = 1; type <= 3; type++) { // magnet, shell, x2; a tap every 0.25 s (prepare takes one each 200 ms)
+			tapAt(boosts.getChildren().get(type), 340, 36);
+			device.run(0.25);
+		}
+		assertTrue(GameData.instance.properties[1] && GameData.instance.properties[2] && GameData.instance.properties[3]);
+		assertEquals(gold - 150 - 800 - 400, GameData.instance.goldNumber);
+
+		GameScreen game = startRun();
+		assertEquals(GameScreenStatus.GAME, runGame().screenStatus);
+		assertTrue("boosts on the player", game.player.isHaveMagnet && game.player.isHaveShell && game.player.isGold2);
+		assertFalse("boosts spent", GameData.instance.properties[1] || GameData.instance.properties[2] || GameData.instance.properties[3]);
+		assertTrue("the skeleton figure", game.player.skeletonArmaturePlayer != null);
+
+		float[] count = GameData.instance.missionCompleteNumber.clone();
+		tap((Actor) get(game, "jump"));
+		assertEquals(PlayerState.RAISING, game.player.playState);
+		device.frames(2);
+		tap((Actor) get(game, "jump"));
+		assertEquals(PlayerState.JUMP_AGAIN, game.player.playState);
+		assertEquals(count[2] + 1, GameData.instance.missionCompleteNumber[2], 0);
+		assertEquals(count[3] + 1, GameData.instance.missionCompleteNumber[3], 0);
+		assertTrue("lands", device.runUntil(() -> game.player.playState == PlayerState.RUNNING, 4));
+
+		Actor roll = (Actor) get(game, "roll");
+		down(roll);
+		assertEquals(PlayerState.ROLLING, game.player.playState);
+		assertEquals(count[4] + 1, GameData.instance.missionCompleteNumber[4], 0);
+		up(roll);
+		assertTrue("stands up", device.runUntil(() -> game.player.playState == PlayerState.RUNNING, 3));
+
+		Actor rush = (Actor) get(game, "rush");
+		down(rush);
+		device.frames(10);
+		assertTrue("rush speeds up", game.gameSpeedAdd > 0);
+		up(rush);
+		assertFalse(game.addSpeed);
+
+		assertTrue("coins collected", device.runUntil(() -> GameData.instance.goldNumberAGame > 0, 10));
+		Label coins = game.scoreLabel;
+		assertEquals(GameData.instance.goldNumberAGame / 10f, Float.parseFloat(coins.getText().toString()), 0.01f);
+
+		// the sky bonus once the charge bar is full: the player flies, sky coins from the sky maps, then back to the ground
+		float bonuses = GameData.instance.missionCompleteNumber[8];
+		game.playProcess = 500;
+		device.frame();
+		assertEquals(PlayerState.UFO, game.player.playState);
+		assertTrue(device.runUntil(() -> game.ufoController.status == game.ufoController.UFO, 5));
+		int before = GameData.instance.goldNumberAGame;
+		assertTrue("back on the ground", device.runUntil(() -> game.ufoController.status == game.ufoController.NORMAL, 40));
+		assertTrue("sky coins", GameData.instance.goldNumberAGame > before);
+		assertEquals(bonuses + 1, GameData.instance.missionCompleteNumber[8], 0);
+
+		tap((Actor) get(game, "pause"));
+		assertEquals("PAUSE", status(game));
+		tap((Actor) get(game, "pauseQuit"));
+		assertTrue("restart goes to prepare", device.runUntil(() -> device.screen() instanceof PrepareScreen, 6));
+	}
+
+	/**
+	 * Job 11: death → continue for a leaf → death → too few leaves opens the store → end → game over with the run's
+	 * score, distance and gold, the best score kept (issue 5 mend 4: read at launch), gold banked; upgrades link.
+	 */
+	@Test
+	public void deathContinueGameOverCountersAndBestScore() {
+		launch();
+		GameData.instance.prefs.putFloat("top_score", 1000.5f);
+		GameData.instance.prefs.flush();
+		GameData.instance.topScore = 0;
+		launch(); // relaunch: the stored best score is read
+		assertEquals(1000.5f, GameData.instance.topScore, 0);
+		GameData.instance.purchaseLeaf(GameData.instance.leafNumber - 1); // one leaf left
+		toPrepare();
+		GameScreen game = startRun();
+
+		boolean[] hazard = {false};
+		assertTrue("dies", device.runUntil(() -> {
+			for (Actor a : game.layer1Stage.getActors()) hazard[0] |= a instanceof Obstacle;
+			return status(game).equals("CONTINUE");
+		}, 60));
+		tap((Actor) get(game, "continueButton"));
+		assertEquals("RUNNING", status(game));
+		assertEquals(0, GameData.instance.leafNumber);
+		assertTrue(game.player.isInRevive);
+		assertTrue("dies again", device.runUntil(() -> status(game).equals("CONTINUE"), 60));
+		tap((Actor) get(game, "continueButton")); // costs 2 leaves now
+		Stage store = (Stage) get(game, "store");
+		assertTrue("too few leaves: the store", ((com.me.mygdxgame.gameobject.DollarStore) store).isShow);
+		assertEquals(0, GameData.instance.leafNumber);
+		tap(find(store, Assets.instance.buyOk));
+		device.frame();
+		assertEquals("CONTINUE", status(game));
+
+		int coins = GameData.instance.goldNumberAGame, gold = GameData.instance.goldNumber;
+		String hudDistance = game.distanceLabel.getText().toString(), hudCoins = game.scoreLabel.getText().toString();
+		tap((Actor) get(game, "continueEnd"));
+		assertEquals("OVER", status(game));
+		int score = ((NumberRender) get(game, "gameOverScoreNumberRender")).n;
+		assertEquals(Integer.parseInt(hudDistance), score);
+		assertEquals((int) GameData.instance.distanceAGame, score);
+		assertTrue(score > 0);
+		assertEquals((int) Float.parseFloat(hudCoins), ((NumberRender) get(game, "gameoverGoldNumberRender")).n);
+		assertEquals(1000, ((NumberRender) get(game, "topNumberRender")).n);
+		assertEquals(1000.5f, GameData.instance.prefs.getFloat("top_score", 0), 0);
+		assertEquals(gold + coins / 10, GameData.instance.goldNumber);
+		assertEquals(gold + coins / 10, GameData.instance.prefs.getInteger("gold_number", 0));
+
+		dismissRate(game);
+		tap(find((Stage) get(game, "endStage"), Assets.instance.gameoverUpgrades));
+		assertTrue(device.runUntil(() -> device.screen() instanceof UpgradeScreen, 6));
+	}
+
+	/** Job 17: a roll completes the slide mission, the run counts the jumps; the award for the distance; claim gives leaves once; outfits link. */
+	@Test
+	public void missionsFromARunClaimAndDistanceAward() {
+		launch();
+		setMissions(new int[] {4, 2, 9}, new float[] {799, 0, 0}); // slides 799 of 800, jumps, distance
+		int leaves = GameData.instance.leafNumber;
+		toPrepare();
+		GameScreen game = startRun();
+		int award = GameData.instance.awardIndex;
+		assertTrue(award < 15);
+
+		down((Actor) get(game, "roll"));
+		up((Actor) get(game, "roll"));
+		device.runUntil(() -> game.player.playState == PlayerState.RUNNING, 3);
+		tap((Actor) get(game, "jump"));
+		GameData.instance.distanceAGame = GameData.awardDistance[award] - 0.5f;
+		assertTrue("dies", device.runUntil(() -> status(game).equals("CONTINUE"), 60));
+		tap((Actor) get(game, "continueEnd"));
+		assertEquals("AWARD", status(game));
+		Actor item = (Actor) get(game, "gameoverAwardItem");
+		assertTrue(device.runUntil(item::isVisible, 4));
+		tap(item);
+		assertEquals("OVER", status(game));
+		int[][] owned = {GameData.instance.maleHair, GameData.instance.maleClothe, GameData.instance.maleTrousers};
+		assertEquals(1, owned[award % 3][award / 3 + 3]);
+		GameData.instance.calculateAwardIndex();
+		assertEquals(award + 1, GameData.instance.awardIndex);
+
+		assertEquals(800, GameData.instance.missionProcess[0], 0);
+		assertEquals(GameData.instance.missionCompleteNumber[2], GameData.instance.missionProcess[1], 0);
+		assertTrue(GameData.instance.missionProcess[1] >= 1);
+		assertEquals(GameData.instance.missionProcess[1], GameData.instance.prefs.getFloat("mission_process_1", -1), 0);
+		dismissRate(game);
+		Actor claim = (Actor) get(game, "overMission1");
+		assertEquals(1, get(claim, "status"));
+		tap(claim);
+		assertEquals(leaves + 2, GameData.instance.leafNumber);
+		tap(claim);
+		assertEquals("claimed once", leaves + 2, GameData.instance.leafNumber);
+		tap((Actor) get(game, "overMission2"));
+		assertEquals("unfinished: nothing", leaves + 2, GameData.instance.leafNumber);
+		assertTrue(GameData.instance.prefs.getBoolean("mission_gift_0", false));
+
+		device.run(0.3); // the run's buttons take one tap each 300 ms
+		tap(find((Stage) get(game, "endStage"), Assets.instance.gameoverChanges));
+		assertTrue(device.runUntil(() -> device.screen() instanceof ClotheScreen, 6));
+	}
+
+	/**
+	 * Rules of job 17: progress is the count kept across runs, a claimed gift stays claimed after a relaunch, and a run
+	 * short of the award distance ends without the award.
+	 */
+	@Test
+	public void missionCountsAcrossRunsClaimStaysClaimedNoAwardShortOfTheDistance() {
+		launch();
+		setMissions(new int[] {8, 2, 4}, new float[] {10, 5, 0}); // sky bonuses 10 of 10, 5 jumps, slides
+		GameData.instance.prefs.putFloat("mission_process_0", 10);
+		GameData.instance.prefs.putBoolean("mission_gift_0", true); // claimed in an earlier run
+		GameData.instance.prefs.flush();
+		launch();
+		int leaves = GameData.instance.leafNumber;
+		toPrepare();
+		GameScreen game = startRun();
+		int award = GameData.instance.awardIndex;
+		tap((Actor) get(game, "jump"));
+		GameData.instance.distanceAGame = GameData.awardDistance[award] - 30;
+		assertTrue("dies", device.runUntil(() -> status(game).equals("CONTINUE"), 60));
+		assertTrue(GameData.instance.distanceAGame < GameData.awardDistance[award]);
+		tap((Actor) get(game, "continueEnd"));
+		assertEquals("no award", "OVER", status(game));
+		GameData.instance.calculateAwardIndex();
+		assertEquals(award, GameData.instance.awardIndex);
+
+		assertEquals(6, GameData.instance.missionProcess[1], 0);
+		assertEquals(2, get(get(game, "overMission1"), "status"));
+		assertEquals(0, get(get(game, "overMission2"), "status"));
+		dismissRate(game);
+		tap((Actor) get(game, "overMission1"));
+		assertEquals("no second gift", leaves, GameData.instance.leafNumber);
+	}
+
+	/** Job 18 and issue 5 mend 3: focus loss stops the current screen's music; in a run it also pauses it; the activity's pause saves the versus ranks. */
+	@Test
+	public void focusAndPause() {
+		launch();
+		Music menu = (Music) get(Assets.instance, "mainscreenMusic");
+		GameData.instance.isMusicOn = true;
+		assertTrue(menu.isPlaying());
+		device.focus(false);
+		device.frame();
+		assertFalse(menu.isPlaying());
+		device.focus(true);
+		assertTrue(menu.isPlaying());
+
+		toPrepare();
+		GameScreen game = startRun();
+		Music music = (Music) get(Assets.instance, "currentMusic");
+		assertTrue(music.isPlaying());
+		device.focus(false);
+		device.frames(3);
+		assertFalse("the run's music stops", music.isPlaying());
+		GameTurn turn = new GameTurn();
+		turn.matchId = "focus-match";
+		turn.status = GameTurn.PENDING;
+		GameData.instance.matches.put(turn.matchId, turn);
+		float distance = GameData.instance.distanceAGame;
+		device.pause();
+		assertEquals("PAUSE", status(game));
+		boolean saved = false;
+		for (int i = 0; i < GameData.instance.prefs.getInteger("ranknumber", 0); i++)
+			saved |= turn.matchId.equals(GameData.instance.prefs.getString("match_" + i + "_matchId", ""));
+		assertTrue("ranks saved", saved);
+		device.resume();
+		device.focus(true);
+		device.frames(5);
+		assertTrue("music again", music.isPlaying());
+		assertEquals("PAUSE", status(game));
+		assertEquals(distance, GameData.instance.distanceAGame, 0);
+
+		tap((Actor) get(game, "pauseContinue"));
+		assertEquals("RUNNING", status(game));
+		Actor countdown = (Actor) get(game, "continueNumber");
+		assertTrue(countdown.isVisible());
+		device.frames(30);
+		assertEquals("stands still while counting down", distance, GameData.instance.distanceAGame, 0);
+		assertTrue(device.runUntil(() -> !countdown.isVisible(), 5));
+		assertTrue("runs on", device.runUntil(() -> GameData.instance.distanceAGame > distance, 2));
+
+		tap((Actor) get(game, "pause"));
+		tap(find((Stage) get(game, "pauseStage"), Assets.instance.pauseMain));
+		assertTrue("quit to the menu", device.runUntil(() -> device.screen() instanceof MainScreen, 6));
+	}
+
+	// ---- the way there, by taps
+
+	void launch() {
+		device = Device.start(MainActivity.class);
+		assertTrue(device.runUntil(() -> device.screen() instanceof MainScreen, 15));
+	}
+
+	/** Main menu → endless → start: the prepare screen. */
+	PrepareScreen toPrepare() {
+		if (GameData.instance.currentMaxLevel == 0) GameData.instance.setMaxLevelNumber(1); // endless opens after level 1
+		MainScreen main = (MainScreen) device.screen();
+		Image endless = (Image) get(main, "endless");
+		device.runUntil(() -> endless.getActions().size == 0, 3);
+		tap(endless);
+		Image start = (Image) get(main, "start2");
+		assertTrue(device.runUntil(() -> start.getActions().size == 0 && start.getX() > 0, 3));
+		tap(start);
+		assertTrue(device.runUntil(() -> device.screen() instanceof PrepareScreen, 10));
+		device.frame();
+		return (PrepareScreen) device.screen();
+	}
+
+	/** Prepare's start → loading → the run; past the award intro until the player runs. */
+	GameScreen startRun() {
+		tap(find((Stage) get(device.screen(), "stage"), Assets.instance.readyStart));
+		assertTrue(device.runUntil(() -> device.screen() instanceof GameScreen, 10));
+		GameScreen game = (GameScreen) device.screen();
+		if (status(game).equals("AWARD_START")) tap(find((Stage) get(game, "awardStage"), Assets.instance.gameoverAwardTap));
+		assertTrue(device.runUntil(() -> status(game).equals("RUNNING"), 5));
+		device.frames(3); // the world's first steps set the player on the ground
+		return game;
+	}
+
+	void setMissions(int[] types, float[] counted) {
+		Preferences prefs = GameData.instance.prefs;
+		for (int i = 0; i < 3; i++) {
+			prefs.putInteger("today_mission_type_" + (i + 1), types[i]);
+			prefs.putFloat("mission_process_" + i, 0);
+			prefs.putBoolean("mission_gift_" + i, false);
+			prefs.putFloat("missionCompleteNumber" + types[i], counted[i]);
+		}
+		prefs.flush();
+	}
+
+	void dismissRate(GameScreen game) {
+		Stage rate = (Stage) get(game, "rateStage");
+		if (((com.me.mygdxgame.gameobject.RateStage) rate).isShow) tap(find(rate, Assets.instance.rateLater));
+	}
+
+	RunGame runGame() {
+		return (RunGame) device.activity.getApplicationListener();
+	}
+
+	static String status(GameScreen game) {
+		return String.valueOf((Object) game.gameStatus);
+	}
+
+	Vector2 centre(Actor actor, float x, float y) {
+		return actor.localToStageCoordinates(new Vector2(x, y));
+	}
+
+	void tap(Actor actor) {
+		tapAt(actor, actor.getWidth() / 2, actor.getHeight() / 2);
+	}
+
+	void tapAt(Actor actor, float x, float y) {
+		Vector2 c = centre(actor, x, y);
+		device.tap(c.x, c.y);
+	}
+
+	void down(Actor actor) {
+		Vector2 c = centre(actor, actor.getWidth() / 2, actor.getHeight() / 2);
+		device.down(c.x, c.y);
+	}
+
+	void up(Actor actor) {
+		Vector2 c = centre(actor, actor.getWidth() / 2, actor.getHeight() / 2);
+		device.up(c.x, c.y);
+	}
+
+	static Actor find(Stage stage, TextureRegion region) {
+		for (Actor a : stage.getActors())
+			if (a instanceof Image && ((Image) a).getDrawable() instanceof TextureRegionDrawable
+					&& ((TextureRegionDrawable) ((Image) a).getDrawable()).getRegion() == region) return a;
+		throw new AssertionError("no button with region " + region);
+	}
+
+	static Object get(Object o, String name) {
+		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(o);
+			} catch (NoSuchFieldException e) {
+				// look further up
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		}
+		throw new AssertionError("no field " + name);
+	}
+}
