@@ -241,9 +241,16 @@ public class GameData {
 		else
 		if(lastLoginTime!=0&&serverTimeToLocal>lastLoginTime&&serverTimeToLocal<timeMin)
 		{
-			// If more than 48h have passed, or the clock is before the anchor, no branch matches
-			// and isDailyBonusShow keeps its previous value.
+			// If the clock is before the anchor, no branch matches and isDailyBonusShow keeps its
+			// previous value.
 			isDailyBonusShow=false;
+		}
+		else
+		if(serverTimeToLocal>timeMax)
+		{
+			// A missed day starts the count again at day 1.
+			startDailyBonus();
+			isDailyBonusShow=true;
 		}
 	}
 	void startDailyBonus()
@@ -702,9 +709,9 @@ public class GameData {
 	public boolean purchase(int price)
 	{
 		boolean isPurchased=false;;
-		// The balance must stay strictly above zero, so 100 gold cannot pay a price of 100. On
-		// refusal nothing is written.
-		if((goldNumber-price)>0)
+		// The balance may reach zero: the shops sell whatever costs no more than the gold held.
+		// On refusal nothing is written.
+		if((goldNumber-price)>=0)
 		{
 			goldNumber-=price;
 			prefs.putInteger(GOLD, goldNumber);
