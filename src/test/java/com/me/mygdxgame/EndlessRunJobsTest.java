@@ -49,8 +49,8 @@ public class EndlessRunJobsTest {
 		Table boosts = (Table) get(prepare, "tableBoosts");
 		int gold = GameData.instance.goldNumber;
 		for (int type = 1; type <= 3; type++) { // magnet, shell, x2; a tap every 0.25 s (prepare takes one each 200 ms)
-			tapAt(boosts.getChildren().get(type), 340, 36);
 			device.run(0.25);
+			tapAt(boosts.getChildren().get(type), 340, 36);
 		}
 		assertTrue(GameData.instance.properties[1] && GameData.instance.properties[2] && GameData.instance.properties[3]);
 		assertEquals(gold - 150 - 800 - 400, GameData.instance.goldNumber);
@@ -159,22 +159,30 @@ public class EndlessRunJobsTest {
 		assertTrue(device.runUntil(() -> device.screen() instanceof UpgradeScreen, 6));
 	}
 
-	/** Job 17: a roll completes the slide mission, the run counts the jumps; the award for the distance; claim gives leaves once; outfits link. */
+	/**
+	 * Job 17 (and job 11's dash): the dash boost completes the dash-at-start mission, a roll the slide mission, the
+	 * run counts the jumps; the award for the distance; claim gives leaves once; outfits link.
+	 */
 	@Test
 	public void missionsFromARunClaimAndDistanceAward() {
 		launch();
-		setMissions(new int[] {4, 2, 9}, new float[] {799, 0, 0}); // slides 799 of 800, jumps, distance
+		GameData.instance.addGold(1000);
+		setMissions(new int[] {7, 4, 2}, new float[] {2, 799, 0}); // dashes 2 of 3, slides 799 of 800, jumps
 		int leaves = GameData.instance.leafNumber;
-		toPrepare();
+		tapAt(((Table) get(toPrepare(), "tableBoosts")).getChildren().get(0), 340, 36); // the dash boost
+		assertTrue(GameData.instance.properties[0]);
 		GameScreen game = startRun();
+		assertTrue("dashes", game.player.isImba());
 		int award = GameData.instance.awardIndex;
 		assertTrue(award < 15);
+		GameData.instance.distanceAGame = GameData.awardDistance[award] - 0.5f; // the dash ends past 400
+		assertTrue(device.runUntil(() -> game.player.playState == PlayerState.RUNNING, 5));
+		device.frames(3);
 
 		down((Actor) get(game, "roll"));
 		up((Actor) get(game, "roll"));
 		device.runUntil(() -> game.player.playState == PlayerState.RUNNING, 3);
 		tap((Actor) get(game, "jump"));
-		GameData.instance.distanceAGame = GameData.awardDistance[award] - 0.5f;
 		assertTrue("dies", device.runUntil(() -> status(game).equals("CONTINUE"), 60));
 		tap((Actor) get(game, "continueEnd"));
 		assertEquals("AWARD", status(game));
@@ -187,20 +195,24 @@ public class EndlessRunJobsTest {
 		GameData.instance.calculateAwardIndex();
 		assertEquals(award + 1, GameData.instance.awardIndex);
 
-		assertEquals(800, GameData.instance.missionProcess[0], 0);
-		assertEquals(GameData.instance.missionCompleteNumber[2], GameData.instance.missionProcess[1], 0);
-		assertTrue(GameData.instance.missionProcess[1] >= 1);
-		assertEquals(GameData.instance.missionProcess[1], GameData.instance.prefs.getFloat("mission_process_1", -1), 0);
+		assertEquals(3, GameData.instance.missionProcess[0], 0);
+		assertEquals(800, GameData.instance.missionProcess[1], 0);
+		assertEquals(GameData.instance.missionCompleteNumber[2], GameData.instance.missionProcess[2], 0);
+		assertTrue(GameData.instance.missionProcess[2] >= 1);
+		assertEquals(GameData.instance.missionProcess[2], GameData.instance.prefs.getFloat("mission_process_2", -1), 0);
 		dismissRate(game);
-		Actor claim = (Actor) get(game, "overMission1");
-		assertEquals(1, get(claim, "status"));
-		tap(claim);
-		assertEquals(leaves + 2, GameData.instance.leafNumber);
-		tap(claim);
-		assertEquals("claimed once", leaves + 2, GameData.instance.leafNumber);
-		tap((Actor) get(game, "overMission2"));
-		assertEquals("unfinished: nothing", leaves + 2, GameData.instance.leafNumber);
-		assertTrue(GameData.instance.prefs.getBoolean("mission_gift_0", false));
+		for (String name : new String[] {"overMission1", "overMission2"}) {
+			Actor claim = (Actor) get(game, name);
+			assertEquals(1, get(claim, "status"));
+			tap(claim);
+			assertEquals(leaves + 2, GameData.instance.leafNumber);
+			tap(claim);
+			assertEquals("claimed once", leaves + 2, GameData.instance.leafNumber);
+			leaves += 2;
+		}
+		tap((Actor) get(game, "overMission3"));
+		assertEquals("unfinished: nothing", leaves, GameData.instance.leafNumber);
+		assertTrue(GameData.instance.prefs.getBoolean("mission_gift_0", false) && GameData.instance.prefs.getBoolean("mission_gift_1", false));
 
 		device.run(0.3); // the run's buttons take one tap each 300 ms
 		tap(find((Stage) get(game, "endStage"), Assets.instance.gameoverChanges));
@@ -316,6 +328,7 @@ public class EndlessRunJobsTest {
 
 	/** Prepare's start → loading → the run; past the award intro until the player runs. */
 	GameScreen startRun() {
+		device.run(0.25); // prepare takes one tap each 200 ms
 		tap(find((Stage) get(device.screen(), "stage"), Assets.instance.readyStart));
 		assertTrue(device.runUntil(() -> device.screen() instanceof GameScreen, 10));
 		GameScreen game = (GameScreen) device.screen();
