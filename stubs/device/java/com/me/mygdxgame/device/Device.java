@@ -128,9 +128,10 @@ public final class Device {
 		frame();
 	}
 
-	/** Presses and releases the back key on the activity's window and draws the frame that delivers it. */
+	/** Presses the back key on the activity's window for one frame (screens poll isKeyPressed) and releases it with the next. */
 	public void back() {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		frame();
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		frame();
 	}

@@ -1,0 +1,295 @@
+package com.me.mygdxgame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.me.mygdxgame.data.GameData;
+import com.me.mygdxgame.device.Device;
+import com.me.mygdxgame.game.Assets;
+import com.me.mygdxgame.screens.GameScreenTimeMode;
+import com.me.mygdxgame.screens.LevelSelectScreen;
+import com.me.mygdxgame.screens.MainScreen;
+import com.me.mygdxgame.screens.PrepareScreen;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 12, the level run: from the main menu by taps (adventure, level select, play, prepare,
+ * start) into GameScreenTimeMode; a win, a loss by falling, the time running out, the pause
+ * panel; then the star rule.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LevelRunJobsTest {
+
+	private Device device;
+	private GameScreenTimeMode run;
+	private float savedTarget;
+	private int[] savedRivals;
+
+	@After
+	public void tearDown() {
+		// GameData is a static: put back the level 1 times a test changed, and clear its
+		// preferences so that the next launch starts as a first one.
+		if (savedRivals != null) {
+			GameData d = GameData.instance;
+			d.targetTime[0] = savedTarget;
+			d.player1Time[0] = savedRivals[0];
+			d.player2Time[0] = savedRivals[1];
+			d.player3Time[0] = savedRivals[2];
+		}
+		GameData.instance.prefs.clear();
+		GameData.instance.prefs.flush();
+	}
+
+	/** The test changes level 1's times in GameData: tearDown puts them back. */
+	private void keepLevel1Times() {
+		GameData d = GameData.instance;
+		savedTarget = d.targetTime[0];
+		savedRivals = new int[] { d.player1Time[0], d.player2Time[0], d.player3Time[0] };
+	}
+
+	@Test
+	public void winLevel1StoresTimeStarsNextLevelAndGold() {
+		play(1, 1);
+		GameData d = GameData.instance;
+		int gold = d.goldNumber;
+		assertTrue("the level wins", rushToResult(60));
+		assertTrue(shown("winTitle"));
+		int seconds = (int) this.<Float> get(run, "time").floatValue();
+		assertTrue(seconds < 64);
+		assertEquals(seconds, d.playerTime[0]);
+		assertEquals(seconds, d.prefs.getInteger("time_1"));
+		assertEquals(3, d.levelStarNumber[0]);
+		assertEquals(3, d.prefs.getInteger("level_star0"));
+		assertEquals(2, d.currentMaxLevel);
+		assertEquals(2, d.prefs.getInteger("max_level_number"));
+		assertEquals(gold + d.goldNumberAGame / 10, d.goldNumber);
+		assertEquals(d.goldNumber, d.prefs.getInteger("gold_number"));
+		device.run(2); // the stars come one by one
+		for (Image star : this.<Image[]> get(run, "stars"))
+			assertTrue(star.isVisible());
+
+		tap(endStage(), Assets.instance.winNext);
+		assertTrue(device.runUntil(() -> device.screen() instanceof PrepareScreen, 10));
+		assertEquals(2, d.currentSelectLevel);
+		assertEquals(2, d.prefs.getInteger("current_select_level"));
+	}
+
+	@Test
+	public void fallingLosesAndBackKeyLeavesToLevelSelect() {
+		play(2, 2);
+		GameData d = GameData.instance;
+		int gold = d.goldNumber;
+		assertTrue("the player falls", device.runUntil(() -> "OVER".equals(status()), 40));
+		assertTrue(shown("overTitle"));
+		assertFalse(shown("winTitle"));
+		System.out.println("DBG fall body " + run.player.body.getPosition() + " player " + run.player.x + "," + run.player.y + " time " + this.<Float> get(run, "time") + " dist " + this.<Float> get(run, "distance"));
+		assertTrue(run.player.body.getPosition().y < -1);
+		assertEquals(0, d.levelStarNumber[1]);
+		assertEquals(2, d.currentMaxLevel);
+		assertEquals((int) d.targetTime[1] + 20, d.playerTime[1]);
+		assertEquals(gold + d.goldNumberAGame / 10, d.goldNumber);
+		device.run(2);
+		for (Image star : this.<Image[]> get(run, "stars"))
+			assertFalse(star.isVisible());
+		assertFalse(find(endStage(), Assets.instance.winUnnext) == null);
+
+		device.back();
+		assertTrue(device.runUntil(() -> device.screen() instanceof LevelSelectScreen, 10));
+	}
+
+	@Test
+	public void timeRunningOutLosesAndRestartGoesToPrepare() {
+		device = Device.start(MainActivity.class);
+		keepLevel1Times();
+		GameData.instance.targetTime[0] = 3;
+		startAndPlay(1, 1);
+		GameData d = GameData.instance;
+		assertTrue("the time runs out", device.runUntil(() -> "OVER".equals(status()), 10));
+		assertTrue(shown("overTitle"));
+		float time = this.<Float> get(run, "time");
+		assertTrue(time >= 3 && time < 3.1f);
+		assertTrue(run.player.body.getPosition().y > 0.9f); // still running on the ground
+		assertEquals(0, d.levelStarNumber[0]);
+		assertEquals(1, d.currentMaxLevel);
+		assertEquals(1, d.prefs.getInteger("max_level_number"));
+
+		tap(endStage(), Assets.instance.winRestart);
+		assertTrue(device.runUntil(() -> device.screen() instanceof PrepareScreen, 10));
+		assertEquals(1, d.currentSelectLevel);
+	}
+
+	@Test
+	public void pauseContinueRestartAndQuit() {
+		play(1, 1);
+		device.run(1);
+		tap(uiStage(), Assets.instance.pause);
+		assertEquals("PAUSE", status());
+		float time = this.<Float> get(run, "time");
+		device.run(0.5);
+		assertEquals(time, this.<Float> get(run, "time"), 0);
+		Stage pauseStage = get(run, "pauseStage");
+		assertTrue(Gdx.input.getInputProcessor() == pauseStage);
+
+		tap(pauseStage, Assets.instance.pauseContinue); // a countdown, then the run goes on
+		assertEquals("RUNNING", status());
+		assertTrue(device.runUntil(() -> this.<Float> get(run, "time") > time, 5));
+
+		device.back();
+		assertEquals("PAUSE", status());
+		device.run(0.4); // the panel takes one touch in 300 ms
+		tap(pauseStage, Assets.instance.pauseQuit); // the "restart" region
+		assertTrue(device.runUntil(() -> device.screen() instanceof PrepareScreen, 10));
+
+		device.run(0.5);
+		tap(this.<Stage> get(device.screen(), "stage"), Assets.instance.readyStart);
+		assertTrue(device.runUntil(() -> device.screen() instanceof GameScreenTimeMode, 10));
+		run = (GameScreenTimeMode) device.screen();
+		assertTrue(device.runUntil(() -> "RUNNING".equals(status()), 10));
+		tap(uiStage(), Assets.instance.pause);
+		tap(this.<Stage> get(run, "pauseStage"), Assets.instance.pauseMain);
+		assertTrue(device.runUntil(() -> device.screen() instanceof LevelSelectScreen, 10));
+	}
+
+	/**
+	 * A star for each rival whose time the player matched or beat, whatever their order: the
+	 * rivals' times are set a frame before the end marker, around the seconds then run.
+	 */
+	@Test
+	public void aStarForEachRivalMatchedOrBeaten() {
+		play(1, 1);
+		keepLevel1Times();
+		GameData d = GameData.instance;
+		Image rush = find(uiStage(), Assets.instance.rush);
+		Vector2 at = centre(uiStage(), rush);
+		device.down(at.x, at.y);
+		Actor ender = get(run, "ender");
+		assertTrue(device.runUntil(() -> ender.getX() < 200 + 2 * run.speed * 100, 60));
+		assertEquals("RUNNING", status());
+		int s0 = (int) this.<Float> get(run, "time").floatValue();
+		d.player1Time[0] = s0 - 1;
+		d.player2Time[0] = s0 + 1;
+		d.player3Time[0] = s0;
+		assertTrue(device.runUntil(() -> "OVER".equals(status()), 1));
+		device.up(at.x, at.y);
+		assertTrue(shown("winTitle"));
+		int seconds = d.playerTime[0];
+		assertTrue(seconds == s0 || seconds == s0 + 1);
+		int stars = seconds == s0 ? 2 : 1;
+		assertEquals(stars, d.levelStarNumber[0]);
+		device.run(2);
+		Image[] images = get(run, "stars");
+		for (int i = 0; i < 3; i++)
+			assertEquals(i < stars, images[i].isVisible());
+	}
+
+	// ---------------------------------------------------------------------------------------
+
+	/** Launches the game and plays the level from the main menu by taps; max is the highest open level. */
+	private void play(int level, int max) {
+		device = Device.start(MainActivity.class);
+		startAndPlay(level, max);
+	}
+
+	private void startAndPlay(int level, int max) {
+		assertTrue(device.runUntil(() -> device.screen() instanceof MainScreen, 20));
+		GameData d = GameData.instance;
+		d.setMaxLevelNumber(max);
+		d.currentSelectLevel = level;
+		d.updateCurrentSelectLevel(true);
+		device.run(1.5); // the menu's buttons slide in
+		MainScreen main = (MainScreen) device.screen();
+		if (Gdx.input.getInputProcessor() != main.stage) device.back(); // the daily gift
+		tap(main.stage, this.<Image> get(main, "adventure"));
+
+		assertTrue(device.runUntil(() -> device.screen() instanceof LevelSelectScreen, 10));
+		device.run(0.5);
+		LevelSelectScreen select = (LevelSelectScreen) device.screen();
+		tap(this.<Stage> get(select, "stage"), this.<Image> get(select, "play"));
+
+		assertTrue(device.runUntil(() -> device.screen() instanceof PrepareScreen, 10));
+		device.run(0.5);
+		tap(this.<Stage> get(device.screen(), "stage"), Assets.instance.readyStart);
+
+		assertTrue(device.runUntil(() -> device.screen() instanceof GameScreenTimeMode, 10));
+		run = (GameScreenTimeMode) device.screen();
+		assertEquals(level, d.currentSelectLevel);
+		assertTrue(device.runUntil(() -> "RUNNING".equals(status()), 10));
+	}
+
+	/** Holds the rush button until the run ends; tells whether it did within the time. */
+	private boolean rushToResult(double seconds) {
+		Image rush = find(uiStage(), Assets.instance.rush);
+		Vector2 at = centre(uiStage(), rush);
+		device.down(at.x, at.y);
+		long t0 = System.nanoTime();
+		boolean over = device.runUntil(() -> "OVER".equals(status()), seconds);
+		System.out.println("DBG run real " + (System.nanoTime() - t0) / 1e9 + " game " + this.<Float> get(run, "time") + " gold " + GameData.instance.goldNumberAGame + " dist " + this.<Float> get(run, "distance"));
+		device.up(at.x, at.y);
+		return over;
+	}
+
+	private String status() {
+		return String.valueOf(this.<Object> get(run, "gameStatus"));
+	}
+
+	private boolean shown(String image) {
+		return this.<Image> get(run, image).isVisible();
+	}
+
+	private Stage uiStage() {
+		return get(run, "uiStage");
+	}
+
+	private Stage endStage() {
+		return get(run, "endStage");
+	}
+
+	private void tap(Stage stage, TextureRegion region) {
+		tap(stage, find(stage, region));
+	}
+
+	private void tap(Stage stage, Actor actor) {
+		Vector2 at = centre(stage, actor);
+		device.tap(at.x, at.y);
+	}
+
+	private static Vector2 centre(Stage stage, Actor actor) {
+		return stage.getViewport().project(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+	}
+
+	/** The visible image showing the region. */
+	private static Image find(Stage stage, TextureRegion region) {
+		for (Actor actor : stage.getActors()) {
+			if (actor instanceof Image && actor.isVisible() && ((Image) actor).getDrawable() instanceof TextureRegionDrawable
+					&& ((TextureRegionDrawable) ((Image) actor).getDrawable()).getRegion() == region)
+				return (Image) actor;
+		}
+		throw new AssertionError("no button " + region);
+	}
+
+	@SuppressWarnings("unchecked")
+	private <T> T get(Object owner, String name) {
+		try {
+			Field field = owner.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			return (T) field.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+}
