@@ -6,21 +6,30 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Array;
 import com.me.mygdxgame.data.GameData;
 import com.me.mygdxgame.device.Device;
 import com.me.mygdxgame.game.Assets;
+import com.me.mygdxgame.gameobject.Ground;
+import com.me.mygdxgame.gameobject.Obstacle;
+import com.me.mygdxgame.gameobject.Player;
+import com.me.mygdxgame.gameobject.Player.PlayerState;
 import com.me.mygdxgame.screens.GameScreenTimeMode;
 import com.me.mygdxgame.screens.LevelSelectScreen;
 import com.me.mygdxgame.screens.MainScreen;
 import com.me.mygdxgame.screens.PrepareScreen;
 
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -67,8 +76,10 @@ public class LevelRunJobsTest {
 		play(1, 1);
 		GameData d = GameData.instance;
 		int gold = d.goldNumber;
-		assertTrue("the level wins", rushToResult(60));
+		assertTrue(playing("gameTimeModeMusic"));
+		assertTrue("the level wins", drive(() -> false, 60));
 		assertTrue(shown("winTitle"));
+		assertTrue(playing("gameWinMusic"));
 		int seconds = (int) this.<Float> get(run, "time").floatValue();
 		assertTrue(seconds < 64);
 		assertEquals(seconds, d.playerTime[0]);
@@ -97,7 +108,7 @@ public class LevelRunJobsTest {
 		assertTrue("the player falls", device.runUntil(() -> "OVER".equals(status()), 40));
 		assertTrue(shown("overTitle"));
 		assertFalse(shown("winTitle"));
-		System.out.println("DBG fall body " + run.player.body.getPosition() + " player " + run.player.x + "," + run.player.y + " time " + this.<Float> get(run, "time") + " dist " + this.<Float> get(run, "distance"));
+		assertTrue(playing("gameOverMusic"));
 		assertTrue(run.player.body.getPosition().y < -1);
 		assertEquals(0, d.levelStarNumber[1]);
 		assertEquals(2, d.currentMaxLevel);
@@ -106,7 +117,8 @@ public class LevelRunJobsTest {
 		device.run(2);
 		for (Image star : this.<Image[]> get(run, "stars"))
 			assertFalse(star.isVisible());
-		assertFalse(find(endStage(), Assets.instance.winUnnext) == null);
+		assertFalse(shown("next"));
+		assertNotNull(find(endStage(), Assets.instance.winUnnext));
 
 		device.back();
 		assertTrue(device.runUntil(() -> device.screen() instanceof LevelSelectScreen, 10));
@@ -116,13 +128,19 @@ public class LevelRunJobsTest {
 	public void timeRunningOutLosesAndRestartGoesToPrepare() {
 		device = Device.start(MainActivity.class);
 		keepLevel1Times();
-		GameData.instance.targetTime[0] = 3;
-		startAndPlay(1, 1);
 		GameData d = GameData.instance;
+		d.targetTime[0] = 1;
+		d.addGold(1000);
+		int gold = d.goldNumber;
+		startAndPlay(1, 1, 2); // with a shell bought in prepare, used up at the start
+		assertTrue(run.player.isHaveShell);
+		assertFalse(d.properties[2]);
+		assertFalse(d.prefs.getBoolean("pty2"));
+		assertEquals(gold - 800, d.goldNumber);
 		assertTrue("the time runs out", device.runUntil(() -> "OVER".equals(status()), 10));
 		assertTrue(shown("overTitle"));
 		float time = this.<Float> get(run, "time");
-		assertTrue(time >= 3 && time < 3.1f);
+		assertTrue(time >= 1 && time < 1.1f);
 		assertTrue(run.player.body.getPosition().y > 0.9f); // still running on the ground
 		assertEquals(0, d.levelStarNumber[0]);
 		assertEquals(1, d.currentMaxLevel);
@@ -136,10 +154,11 @@ public class LevelRunJobsTest {
 	@Test
 	public void pauseContinueRestartAndQuit() {
 		play(1, 1);
-		device.run(1);
+		device.run(0.5);
 		tap(uiStage(), Assets.instance.pause);
 		assertEquals("PAUSE", status());
 		float time = this.<Float> get(run, "time");
+		assertEquals(String.valueOf((int) time), this.<Label> get(run, "timeLabel").getText().toString());
 		device.run(0.5);
 		assertEquals(time, this.<Float> get(run, "time"), 0);
 		Stage pauseStage = get(run, "pauseStage");
@@ -167,25 +186,22 @@ public class LevelRunJobsTest {
 
 	/**
 	 * A star for each rival whose time the player matched or beat, whatever their order: the
-	 * rivals' times are set a frame before the end marker, around the seconds then run.
+	 * rivals' times are set a frame or two before the end marker is reached, around the seconds
+	 * run by then: one rival slower, one as fast, one faster.
 	 */
 	@Test
 	public void aStarForEachRivalMatchedOrBeaten() {
 		play(1, 1);
 		keepLevel1Times();
 		GameData d = GameData.instance;
-		Image rush = find(uiStage(), Assets.instance.rush);
-		Vector2 at = centre(uiStage(), rush);
-		device.down(at.x, at.y);
 		Actor ender = get(run, "ender");
-		assertTrue(device.runUntil(() -> ender.getX() < 200 + 2 * run.speed * 100, 60));
+		assertTrue(drive(() -> ender.getX() < 200 + 2 * run.speed * 100, 60));
 		assertEquals("RUNNING", status());
 		int s0 = (int) this.<Float> get(run, "time").floatValue();
 		d.player1Time[0] = s0 - 1;
 		d.player2Time[0] = s0 + 1;
 		d.player3Time[0] = s0;
-		assertTrue(device.runUntil(() -> "OVER".equals(status()), 1));
-		device.up(at.x, at.y);
+		assertTrue(drive(() -> false, 1));
 		assertTrue(shown("winTitle"));
 		int seconds = d.playerTime[0];
 		assertTrue(seconds == s0 || seconds == s0 + 1);
@@ -202,10 +218,11 @@ public class LevelRunJobsTest {
 	/** Launches the game and plays the level from the main menu by taps; max is the highest open level. */
 	private void play(int level, int max) {
 		device = Device.start(MainActivity.class);
-		startAndPlay(level, max);
+		startAndPlay(level, max, 0);
 	}
 
-	private void startAndPlay(int level, int max) {
+	/** As play, on a launched game; boost > 0 buys that boost (level mode offers 1 to 4) in prepare. */
+	private void startAndPlay(int level, int max, int boost) {
 		assertTrue(device.runUntil(() -> device.screen() instanceof MainScreen, 20));
 		GameData d = GameData.instance;
 		d.setMaxLevelNumber(max);
@@ -223,7 +240,14 @@ public class LevelRunJobsTest {
 
 		assertTrue(device.runUntil(() -> device.screen() instanceof PrepareScreen, 10));
 		device.run(0.5);
-		tap(this.<Stage> get(device.screen(), "stage"), Assets.instance.readyStart);
+		Stage prepare = get(device.screen(), "stage");
+		if (boost > 0) {
+			Actor row = this.<Table> get(device.screen(), "tableBoosts").getChildren().get(boost - 1);
+			Vector2 at = prepare.getViewport().project(row.localToStageCoordinates(new Vector2(300, row.getHeight() / 2)));
+			device.tap(at.x, at.y); // the price side of the row
+			device.run(0.4);
+		}
+		tap(prepare, Assets.instance.readyStart);
 
 		assertTrue(device.runUntil(() -> device.screen() instanceof GameScreenTimeMode, 10));
 		run = (GameScreenTimeMode) device.screen();
@@ -231,16 +255,63 @@ public class LevelRunJobsTest {
 		assertTrue(device.runUntil(() -> "RUNNING".equals(status()), 10));
 	}
 
-	/** Holds the rush button until the run ends; tells whether it did within the time. */
-	private boolean rushToResult(double seconds) {
-		Image rush = find(uiStage(), Assets.instance.rush);
-		Vector2 at = centre(uiStage(), rush);
-		device.down(at.x, at.y);
-		long t0 = System.nanoTime();
-		boolean over = device.runUntil(() -> "OVER".equals(status()), seconds);
-		System.out.println("DBG run real " + (System.nanoTime() - t0) / 1e9 + " game " + this.<Float> get(run, "time") + " gold " + GameData.instance.goldNumberAGame + " dist " + this.<Float> get(run, "distance"));
-		device.up(at.x, at.y);
-		return over;
+	/**
+	 * Plays the run with its own buttons until it is over or the condition holds: the rush held,
+	 * let go for a jump before each gap and each obstacle in the way, and for a roll under each
+	 * hanging one. Tells whether it stopped in time.
+	 */
+	private boolean drive(BooleanSupplier until, double seconds) {
+		Stage ui = uiStage();
+		Vector2 rush = centre(ui, find(ui, Assets.instance.rush));
+		Vector2 jump = centre(ui, find(ui, Assets.instance.buttonJump));
+		Vector2 roll = centre(ui, find(ui, Assets.instance.buttonRoll));
+		Array<Ground> grounds = get(run, "grounds");
+		Vector2 held = null;
+		long end = System.nanoTime() + (long) (seconds * 1e9);
+		while (!"OVER".equals(status()) && !until.getAsBoolean()) {
+			if (System.nanoTime() > end) break;
+			float step = Math.max(run.speed * 100, 4); // pixels a frame
+			Player player = run.player;
+			boolean onGround = player.playState == PlayerState.RUNNING || player.playState == PlayerState.ROLLING;
+			boolean jumpNow = false, rollNow = false;
+			for (int i = 0; i < grounds.size; i++) {
+				Ground g = grounds.get(i);
+				// the ground under the player (its box spans x 110 to 170) ends soon, with none following
+				if (g.x <= 140 && g.getRight() >= 140 && g.getRight() - 140 < 8 * step) {
+					jumpNow = true;
+					for (int j = 0; j < grounds.size; j++) {
+						Ground next = grounds.get(j);
+						if (next != g && next.x <= g.getRight() + 5 && next.getRight() > g.getRight() && next.y == g.y) jumpNow = false;
+					}
+				}
+			}
+			for (Actor actor : run.layer1Stage.getActors()) {
+				if (!(actor instanceof Obstacle) || !((Obstacle) actor).isLive) continue;
+				float ahead = actor.getX() - 170, behind = actor.getRight() - 110;
+				if (actor.getY() > 105 && actor.getY() < 160 && ahead < 6 * step && behind > 0) rollNow = true;
+				else if (actor.getY() <= 105 && ahead > 0 && ahead < 10 * step) jumpNow = true;
+			}
+			Vector2 want = rollNow ? roll : jumpNow && onGround ? jump : rush;
+			if (held != want) {
+				if (held != null) device.up(held.x, held.y);
+				device.down(want.x, want.y);
+				held = want;
+				if (want == jump) {
+					device.up(want.x, want.y);
+					held = null;
+				}
+			} else {
+				device.frame();
+			}
+		}
+		if (held != null) device.up(held.x, held.y);
+		return "OVER".equals(status()) || until.getAsBoolean();
+	}
+
+	/** Whether the Assets track is the one playing. */
+	private boolean playing(String track) {
+		Object music = get(Assets.instance, track);
+		return music == get(Assets.instance, "currentMusic") && ((Music) music).isPlaying();
 	}
 
 	private String status() {
