@@ -32,6 +32,7 @@ import com.me.mygdxgame.data.GameData;
 import com.me.mygdxgame.device.Device;
 import com.me.mygdxgame.game.Assets;
 import com.me.mygdxgame.gameobject.DollarStore;
+import com.me.mygdxgame.screens.GameScreen;
 import com.me.mygdxgame.screens.MainScreen;
 import com.me.mygdxgame.screens.PrepareScreen;
 import com.me.mygdxgame.util.NumberRender;
@@ -56,6 +57,8 @@ public class StoreAndVersusJobsTest {
 	public void tearDown() {
 		Store.setPaysForTest(false);
 		MainActivity.isSdkOk = true;
+		GameScreen.isGooglePlayServiceMode = false;
+		MainScreen.isHaveInvitation = false;
 		// a later test's opponent must not reach this test's activity
 		if (activity != null)
 			activity.getApiClient().disconnect();
@@ -126,7 +129,8 @@ public class StoreAndVersusJobsTest {
 		Stage prepare = input();
 		Actor goldAdd = null, leafAdd = null;
 		for (Actor actor : prepare.getActors())
-			if (actor instanceof Image && ((TextureRegionDrawable) ((Image) actor).getDrawable()).getRegion() == Assets.instance.readyAdd) {
+			if (actor instanceof Image && ((Image) actor).getDrawable() instanceof TextureRegionDrawable
+					&& ((TextureRegionDrawable) ((Image) actor).getDrawable()).getRegion() == Assets.instance.readyAdd) {
 				if (goldAdd == null) goldAdd = actor; else leafAdd = actor;
 			}
 		int gold = GameData.instance.goldNumber, leaf = GameData.instance.leafNumber;
@@ -215,6 +219,19 @@ public class StoreAndVersusJobsTest {
 		device.frames(3);
 	}
 
+	/** From prepare: start, run until the player dies, end the run instead of continuing: the versus result. */
+	GameScreen runToVersusResult() {
+		device.run(0.25);
+		tap(find(input(), Assets.instance.readyStart));
+		assertTrue(device.runUntil(() -> device.screen() instanceof GameScreen, 10));
+		GameScreen game = (GameScreen) device.screen();
+		assertTrue("dies", device.runUntil(() -> String.valueOf((Object) game.gameStatus).equals("CONTINUE"), 90));
+		tap(find(input(), Assets.instance.continueEnd));
+		assertEquals("OVER", String.valueOf((Object) game.gameStatus));
+		device.frames(3); // the score reaches the server
+		return game;
+	}
+
 	static String warningShown() {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
@@ -245,10 +262,21 @@ public class StoreAndVersusJobsTest {
 		assertEquals("p_2", turn.vsPlayerId);
 		assertEquals("rival", turn.vsName);
 		assertTrue(device.runUntil(() -> device.screen() instanceof PrepareScreen, 8));
+
+		// the run; its distance goes to the opponent, whose turn it is, and the match waits in the list
+		runToVersusResult();
+		int distance = (int) GameData.instance.distanceAGame;
+		match = TurnBasedMultiplayer.matchForTest(rival, turn.matchId);
+		assertEquals(TurnBasedMatch.MATCH_TURN_STATUS_MY_TURN, match.getTurnStatus());
+		assertEquals(distance, GameTurn.unpersist(match.getData()).score1);
+		assertEquals(1, GameTurn.unpersist(match.getData()).count);
+		assertEquals(GameTurn.PENDING, GameData.instance.matches.get(turn.matchId).status);
+		assertEquals(GameTurn.PENDING, GameData.instance.prefs.getInteger("match_0_status"));
 	}
 
-	// Job 16: invited. Signed in from the inbox button, the opponent's challenge arrives, then its
-	// turn (issue 5, mend 2: the match-update listener); the player takes the match from the inbox.
+	// Job 16: invited. Signed in from the inbox button, the opponent's challenge arrives, then its turn
+	// (issue 5, mend 2: the match-update listener); the player takes the match from the inbox, wins the
+	// run, claims the reward in the match list; the opponent's finish and rematch arrive.
 	@Test
 	public void versusInvited() {
 		startToMainMenu();
@@ -293,6 +321,46 @@ public class StoreAndVersusJobsTest {
 		assertEquals(1, MainActivity.currentGameTurn.count);
 		assertEquals(1, MainActivity.currentGameTurn.score1);
 		assertTrue(device.runUntil(() -> device.screen() instanceof PrepareScreen, 8));
+
+		// the run beats 1 m: a win, sent back to the opponent
+		runToVersusResult();
+		String id = theirs.matchId;
+		TurnBasedMatch match = TurnBasedMultiplayer.matchForTest(rival, id);
+		assertEquals(TurnBasedMatch.MATCH_TURN_STATUS_MY_TURN, match.getTurnStatus());
+		assertEquals((int) GameData.instance.distanceAGame, GameTurn.unpersist(match.getData()).score2);
+		assertEquals(GameTurn.WIN, GameData.instance.matches.get(id).status);
+
+		// back to the menu, the match list: claim the win's reward
+		tap(find(input(), Assets.instance.gameVsOverContinue));
+		MainScreen before = main;
+		assertTrue(device.runUntil(() -> device.screen() instanceof MainScreen && device.screen() != before, 10));
+		main = (MainScreen) device.screen();
+		device.run(1.2);
+		tap(find(input(), Assets.instance.mainPlayEndlessRegion));
+		device.run(1.1);
+		tap(find(input(), Assets.instance.mainVsInfo));
+		device.frame();
+		int gold = GameData.instance.goldNumber;
+		GameTurn row = GameData.instance.matches.get(id);
+		tap(row);
+		assertEquals(GameTurn.OVER, row.status);
+		assertEquals(gold + 100, GameData.instance.goldNumber);
+		tap(row);
+		assertEquals("claimed once", gold + 100, GameData.instance.goldNumber);
+
+		// the opponent finishes the match (its warning), then asks for a rematch: an invitation
+		Games.TurnBasedMultiplayer.finishMatch(rival, id);
+		device.frames(2);
+		assertTrue(warningShown().startsWith("This game is over; someone finished it!"));
+		tap(find(input(), Assets.instance.rankBack)); // closes the match list
+		tap(find(input(), Assets.instance.mainInvited));
+		answerInbox(id); // the player finishes it too
+		assertEquals(TurnBasedMatch.MATCH_TURN_STATUS_COMPLETE, TurnBasedMultiplayer.matchForTest(activity.getApiClient(), id).getTurnStatus());
+		badge = find(main.stage, Assets.instance.mainInfo);
+		assertFalse(badge.isVisible());
+		Games.TurnBasedMultiplayer.rematch(rival, id);
+		device.frames(2);
+		assertTrue(badge.isVisible());
 	}
 
 	// Rules: each pack adds its own amount of its own kind (the SKU, amount and goods tables keep one
