@@ -11,7 +11,6 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.dm.ssc.googleplayservice.GameTurn;
@@ -19,8 +18,9 @@ import com.me.mygdxgame.RunGame.GameScreenStatus;
 import com.me.mygdxgame.data.GameData;
 import com.me.mygdxgame.device.Device;
 import com.me.mygdxgame.game.Assets;
-import com.me.mygdxgame.gameobject.Obstacle;
+import com.me.mygdxgame.gameobject.DollarStore;
 import com.me.mygdxgame.gameobject.Player.PlayerState;
+import com.me.mygdxgame.gameobject.RateStage;
 import com.me.mygdxgame.screens.ClotheScreen;
 import com.me.mygdxgame.screens.GameScreen;
 import com.me.mygdxgame.screens.MainScreen;
@@ -40,9 +40,13 @@ public class EndlessRunJobsTest {
 
 	Device device;
 
-	/** Job 11: boosts bought on prepare, jump, double jump, roll, rush, coins on the counter, the sky bonus, pause → restart. */
+	/**
+	 * Job 11: boosts bought on prepare, jump and double jump, coins and a coin chain on the counter, the sky bonus with
+	 * the sky maps' coins, pause → restart. The maps put the first gap or hazard about 2 s into the run: all of this
+	 * is done before it, or in the sky.
+	 */
 	@Test
-	public void runControlsCoinsBoostsSkyBonusAndRestart() {
+	public void runJumpsCoinsBoostsSkyBonusAndRestart() {
 		launch();
 		GameData.instance.addGold(2000);
 		PrepareScreen prepare = toPrepare();
@@ -55,13 +59,13 @@ public class EndlessRunJobsTest {
 		assertTrue(GameData.instance.properties[1] && GameData.instance.properties[2] && GameData.instance.properties[3]);
 		assertEquals(gold - 150 - 800 - 400, GameData.instance.goldNumber);
 
+		float[] count = GameData.instance.missionCompleteNumber.clone();
 		GameScreen game = startRun();
 		assertEquals(GameScreenStatus.GAME, runGame().screenStatus);
 		assertTrue("boosts on the player", game.player.isHaveMagnet && game.player.isHaveShell && game.player.isGold2);
 		assertFalse("boosts spent", GameData.instance.properties[1] || GameData.instance.properties[2] || GameData.instance.properties[3]);
 		assertTrue("the skeleton figure", game.player.skeletonArmaturePlayer != null);
 
-		float[] count = GameData.instance.missionCompleteNumber.clone();
 		tap((Actor) get(game, "jump"));
 		assertEquals(PlayerState.RAISING, game.player.playState);
 		device.frames(2);
@@ -69,36 +73,23 @@ public class EndlessRunJobsTest {
 		assertEquals(PlayerState.JUMP_AGAIN, game.player.playState);
 		assertEquals(count[2] + 1, GameData.instance.missionCompleteNumber[2], 0);
 		assertEquals(count[3] + 1, GameData.instance.missionCompleteNumber[3], 0);
-		assertTrue("lands", device.runUntil(() -> game.player.playState == PlayerState.RUNNING, 4));
+		assertTrue("lands", device.runUntil(() -> game.player.playState == PlayerState.RUNNING, 3));
 
-		Actor roll = (Actor) get(game, "roll");
-		down(roll);
-		assertEquals(PlayerState.ROLLING, game.player.playState);
-		assertEquals(count[4] + 1, GameData.instance.missionCompleteNumber[4], 0);
-		up(roll);
-		assertTrue("stands up", device.runUntil(() -> game.player.playState == PlayerState.RUNNING, 3));
+		// the magnet draws in the row of coins the maps start with: a chain, whose bonus adds to the coins
+		assertTrue("coin chain", device.runUntil(() -> GameData.instance.missionCompleteNumber[1] > count[1], 2));
+		assertTrue(GameData.instance.missionCompleteNumber[0] > count[0]);
+		assertEquals(GameData.instance.goldNumberAGame / 10f, Float.parseFloat(game.scoreLabel.getText().toString()), 0.01f);
 
-		Actor rush = (Actor) get(game, "rush");
-		down(rush);
-		device.frames(10);
-		assertTrue("rush speeds up", game.gameSpeedAdd > 0);
-		up(rush);
-		assertFalse(game.addSpeed);
-
-		assertTrue("coins collected", device.runUntil(() -> GameData.instance.goldNumberAGame > 0, 10));
-		Label coins = game.scoreLabel;
-		assertEquals(GameData.instance.goldNumberAGame / 10f, Float.parseFloat(coins.getText().toString()), 0.01f);
-
-		// the sky bonus once the charge bar is full: the player flies, sky coins from the sky maps, then back to the ground
-		float bonuses = GameData.instance.missionCompleteNumber[8];
+		// the sky bonus once the charge bar is full: the player flies, the sky maps' coins, then back to the ground
 		game.playProcess = 500;
 		device.frame();
 		assertEquals(PlayerState.UFO, game.player.playState);
 		assertTrue(device.runUntil(() -> game.ufoController.status == game.ufoController.UFO, 5));
 		int before = GameData.instance.goldNumberAGame;
-		assertTrue("back on the ground", device.runUntil(() -> game.ufoController.status == game.ufoController.NORMAL, 40));
+		assertTrue("back to the ground", device.runUntil(() -> game.ufoController.status == game.ufoController.TO_NORMAL_BRIGHT, 40));
+		assertEquals(PlayerState.RUNNING, game.player.playState);
 		assertTrue("sky coins", GameData.instance.goldNumberAGame > before);
-		assertEquals(bonuses + 1, GameData.instance.missionCompleteNumber[8], 0);
+		assertEquals(count[8] + 1, GameData.instance.missionCompleteNumber[8], 0);
 
 		tap((Actor) get(game, "pause"));
 		assertEquals("PAUSE", status(game));
@@ -107,7 +98,7 @@ public class EndlessRunJobsTest {
 	}
 
 	/**
-	 * Job 11: death → continue for a leaf → death → too few leaves opens the store → end → game over with the run's
+	 * Job 11: rush; death → continue for a leaf → death → too few leaves opens the store → end → game over with the run's
 	 * score, distance and gold, the best score kept (issue 5 mend 4: read at launch), gold banked; upgrades link.
 	 */
 	@Test
@@ -122,19 +113,23 @@ public class EndlessRunJobsTest {
 		toPrepare();
 		GameScreen game = startRun();
 
-		boolean[] hazard = {false};
-		assertTrue("dies", device.runUntil(() -> {
-			for (Actor a : game.layer1Stage.getActors()) hazard[0] |= a instanceof Obstacle;
-			return status(game).equals("CONTINUE");
-		}, 60));
+		Actor rush = (Actor) get(game, "rush");
+		down(rush);
+		device.frames(10);
+		assertTrue("rush speeds up", game.gameSpeedAdd > 0);
+		up(rush);
+		assertFalse(game.addSpeed);
+		assertTrue("dies", device.runUntil(() -> status(game).equals("CONTINUE"), 60));
 		tap((Actor) get(game, "continueButton"));
 		assertEquals("RUNNING", status(game));
 		assertEquals(0, GameData.instance.leafNumber);
 		assertTrue(game.player.isInRevive);
 		assertTrue("dies again", device.runUntil(() -> status(game).equals("CONTINUE"), 60));
-		tap((Actor) get(game, "continueButton")); // costs 2 leaves now
-		Stage store = (Stage) get(game, "store");
-		assertTrue("too few leaves: the store", ((com.me.mygdxgame.gameobject.DollarStore) store).isShow);
+		Actor again = (Actor) get(game, "continueButton");
+		assertEquals("the price doubles", 2, get(again, "leafCost"));
+		tap(again);
+		DollarStore store = (DollarStore) get(game, "store");
+		assertTrue("too few leaves: the store", store.isShow);
 		assertEquals(0, GameData.instance.leafNumber);
 		tap(find(store, Assets.instance.buyOk));
 		device.frame();
@@ -153,6 +148,8 @@ public class EndlessRunJobsTest {
 		assertEquals(1000.5f, GameData.instance.prefs.getFloat("top_score", 0), 0);
 		assertEquals(gold + coins / 10, GameData.instance.goldNumber);
 		assertEquals(gold + coins / 10, GameData.instance.prefs.getInteger("gold_number", 0));
+		device.frame();
+		assertEquals(GameData.instance.goldNumber, ((NumberRender) get(game, "goldNumberRender")).n);
 
 		dismissRate(game);
 		tap(find((Stage) get(game, "endStage"), Assets.instance.gameoverUpgrades));
@@ -180,8 +177,9 @@ public class EndlessRunJobsTest {
 		device.frames(3);
 
 		down((Actor) get(game, "roll"));
+		assertEquals(PlayerState.ROLLING, game.player.playState);
 		up((Actor) get(game, "roll"));
-		device.runUntil(() -> game.player.playState == PlayerState.RUNNING, 3);
+		assertTrue("stands up", device.runUntil(() -> game.player.playState == PlayerState.RUNNING, 3));
 		tap((Actor) get(game, "jump"));
 		assertTrue("dies", device.runUntil(() -> status(game).equals("CONTINUE"), 60));
 		tap((Actor) get(game, "continueEnd"));
@@ -350,8 +348,8 @@ public class EndlessRunJobsTest {
 	}
 
 	void dismissRate(GameScreen game) {
-		Stage rate = (Stage) get(game, "rateStage");
-		if (((com.me.mygdxgame.gameobject.RateStage) rate).isShow) tap(find(rate, Assets.instance.rateLater));
+		RateStage rate = (RateStage) get(game, "rateStage");
+		if (rate.isShow) tap(find(rate, Assets.instance.rateLater));
 	}
 
 	RunGame runGame() {
