@@ -98,7 +98,7 @@ public class EndlessRunJobsTest {
 	}
 
 	/**
-	 * Job 11: rush; death → continue for a leaf → death → too few leaves opens the store → end → game over with the run's
+	 * Job 11: super coins (the Vikings suit turns coins into 3-coin ones), rush; death → continue for a leaf → death → too few leaves opens the store → end → game over with the run's
 	 * score, distance and gold, the best score kept (issue 5 mend 4: read at launch), gold banked; upgrades link.
 	 */
 	@Test
@@ -110,8 +110,15 @@ public class EndlessRunJobsTest {
 		launch(); // relaunch: the stored best score is read
 		assertEquals(1000.5f, GameData.instance.topScore, 0);
 		GameData.instance.purchaseLeaf(GameData.instance.leafNumber - 1); // one leaf left
+		for (int part = 1; part <= 3; part++) GameData.instance.updateCurrentInfo(true, part, 7); // hair, clothes, trousers of suit 8
 		toPrepare();
+		float[] count = GameData.instance.missionCompleteNumber.clone();
 		GameScreen game = startRun();
+		assertTrue(game.player.isBianJinBi);
+		assertTrue("the coin row", device.runUntil(() -> GameData.instance.missionCompleteNumber[1] > count[1], 3));
+		float picked = GameData.instance.missionCompleteNumber[0] - count[0];
+		assertEquals("each coin worth 3, and the chain bonus", 3 * picked + 1, GameData.instance.goldNumberAGame, 0);
+		assertTrue("runs in an outfit", GameData.instance.missionCompleteNumber[10] > count[10]);
 
 		Actor rush = (Actor) get(game, "rush");
 		down(rush);
