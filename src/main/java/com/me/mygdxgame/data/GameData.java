@@ -817,7 +817,7 @@ public class GameData {
 	{
 		date=new Date();
 		random=new Random(date.getTime());
-		int today=date.getDay();
+		int today=date.getDate();
 		int thisMonth=date.getMonth();
 		int thisYear=date.getYear();
 		
