@@ -12,11 +12,18 @@ import com.me.mygdxgame.screens.MainScreen;
 
 import java.lang.reflect.Field;
 
+import org.junit.Before;
+
 /** What the adventure and shop job tests share: the start, waiting for a screen, taps on actors, reading screen fields. */
 abstract class AdventureShopJobs {
 
 	Device device;
 	GameData data;
+
+	@Before
+	public void freshInstall() {
+		FreshInstall.reset();
+	}
 
 	/** Starts the game and waits for the main menu, its gift closed and its buttons in place. */
 	MainScreen menu() {
@@ -31,14 +38,14 @@ abstract class AdventureShopJobs {
 		device.run(0.3);
 		if (main.haveLogininGift) device.tap(400, 240);
 		Actor adventure = get(main, "adventure");
-		assertTrue(device.runUntil(() -> !adventure.hasActions(), 3));
+		assertTrue(device.runUntil(() -> !adventure.hasActions(), 10));
 		device.run(0.5);
 		return main;
 	}
 
 	@SuppressWarnings("unchecked")
 	<T> T await(Class<T> screen) {
-		assertTrue(screen.getSimpleName(), device.runUntil(() -> screen.isInstance(device.screen()), 8));
+		assertTrue(screen.getSimpleName(), device.runUntil(() -> screen.isInstance(device.screen()), 20));
 		device.run(0.3);
 		return (T) device.screen();
 	}

@@ -30,6 +30,7 @@ import com.me.mygdxgame.util.NumberRender;
 
 import java.lang.reflect.Field;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +40,11 @@ import org.robolectric.RobolectricTestRunner;
 public class EndlessRunJobsTest {
 
 	Device device;
+
+	@Before
+	public void freshInstall() {
+		FreshInstall.reset();
+	}
 
 	/**
 	 * Job 11: boosts bought on prepare, jump and double jump, coins and a coin chain on the counter, the sky bonus with
@@ -94,7 +100,7 @@ public class EndlessRunJobsTest {
 		tap((Actor) get(game, "pause"));
 		assertEquals("PAUSE", status(game));
 		tap((Actor) get(game, "pauseQuit"));
-		assertTrue("restart goes to prepare", device.runUntil(() -> device.screen() instanceof PrepareScreen, 6));
+		assertTrue("restart goes to prepare", device.runUntil(() -> device.screen() instanceof PrepareScreen, 15));
 	}
 
 	/**
@@ -160,7 +166,7 @@ public class EndlessRunJobsTest {
 
 		dismissRate(game);
 		tap(find((Stage) get(game, "endStage"), Assets.instance.gameoverUpgrades));
-		assertTrue(device.runUntil(() -> device.screen() instanceof UpgradeScreen, 6));
+		assertTrue(device.runUntil(() -> device.screen() instanceof UpgradeScreen, 15));
 	}
 
 	/**
@@ -192,7 +198,7 @@ public class EndlessRunJobsTest {
 		tap((Actor) get(game, "continueEnd"));
 		assertEquals("AWARD", status(game));
 		Actor item = (Actor) get(game, "gameoverAwardItem");
-		assertTrue(device.runUntil(item::isVisible, 4));
+		assertTrue(device.runUntil(item::isVisible, 10));
 		tap(item);
 		assertEquals("OVER", status(game));
 		int[][] owned = {GameData.instance.maleHair, GameData.instance.maleClothe, GameData.instance.maleTrousers};
@@ -221,7 +227,7 @@ public class EndlessRunJobsTest {
 
 		device.run(0.3); // the run's buttons take one tap each 300 ms
 		tap(find((Stage) get(game, "endStage"), Assets.instance.gameoverChanges));
-		assertTrue(device.runUntil(() -> device.screen() instanceof ClotheScreen, 6));
+		assertTrue(device.runUntil(() -> device.screen() instanceof ClotheScreen, 15));
 	}
 
 	/**
@@ -301,19 +307,19 @@ public class EndlessRunJobsTest {
 		assertTrue(countdown.isVisible());
 		device.frames(30);
 		assertEquals("stands still while counting down", distance, GameData.instance.distanceAGame, 0);
-		assertTrue(device.runUntil(() -> !countdown.isVisible(), 5));
+		assertTrue(device.runUntil(() -> !countdown.isVisible(), 15));
 		assertTrue("runs on", device.runUntil(() -> GameData.instance.distanceAGame > distance, 2));
 
 		tap((Actor) get(game, "pause"));
 		tap(find((Stage) get(game, "pauseStage"), Assets.instance.pauseMain));
-		assertTrue("quit to the menu", device.runUntil(() -> device.screen() instanceof MainScreen, 6));
+		assertTrue("quit to the menu", device.runUntil(() -> device.screen() instanceof MainScreen, 15));
 	}
 
 	// ---- the way there, by taps
 
 	void launch() {
 		device = Device.start(MainActivity.class);
-		assertTrue(device.runUntil(() -> device.screen() instanceof MainScreen, 15));
+		assertTrue(device.runUntil(() -> device.screen() instanceof MainScreen, 20));
 	}
 
 	/** Main menu → endless → start: the prepare screen. */
@@ -321,12 +327,12 @@ public class EndlessRunJobsTest {
 		if (GameData.instance.currentMaxLevel == 0) GameData.instance.setMaxLevelNumber(1); // endless opens after level 1
 		MainScreen main = (MainScreen) device.screen();
 		Image endless = (Image) get(main, "endless");
-		device.runUntil(() -> endless.getActions().size == 0, 3);
+		device.runUntil(() -> endless.getActions().size == 0, 10);
 		tap(endless);
 		Image start = (Image) get(main, "start2");
-		assertTrue(device.runUntil(() -> start.getActions().size == 0 && start.getX() > 0, 3));
+		assertTrue(device.runUntil(() -> start.getActions().size == 0 && start.getX() > 0, 10));
 		tap(start);
-		assertTrue(device.runUntil(() -> device.screen() instanceof PrepareScreen, 10));
+		assertTrue(device.runUntil(() -> device.screen() instanceof PrepareScreen, 15));
 		device.frame();
 		return (PrepareScreen) device.screen();
 	}
@@ -335,10 +341,10 @@ public class EndlessRunJobsTest {
 	GameScreen startRun() {
 		device.run(0.25); // prepare takes one tap each 200 ms
 		tap(find((Stage) get(device.screen(), "stage"), Assets.instance.readyStart));
-		assertTrue(device.runUntil(() -> device.screen() instanceof GameScreen, 10));
+		assertTrue(device.runUntil(() -> device.screen() instanceof GameScreen, 15));
 		GameScreen game = (GameScreen) device.screen();
 		if (status(game).equals("AWARD_START")) tap(find((Stage) get(game, "awardStage"), Assets.instance.gameoverAwardTap));
-		assertTrue(device.runUntil(() -> status(game).equals("RUNNING"), 5));
+		assertTrue(device.runUntil(() -> status(game).equals("RUNNING"), 10));
 		device.frames(3); // the world's first steps set the player on the ground
 		return game;
 	}

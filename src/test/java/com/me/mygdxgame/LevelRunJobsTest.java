@@ -31,7 +31,7 @@ import com.me.mygdxgame.screens.PrepareScreen;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,29 +46,10 @@ public class LevelRunJobsTest {
 
 	private Device device;
 	private GameScreenTimeMode run;
-	private float savedTarget;
-	private int[] savedRivals;
 
-	@After
-	public void tearDown() {
-		// GameData is a static: put back the level 1 times a test changed, and clear its
-		// preferences so that the next launch starts as a first one.
-		if (savedRivals != null) {
-			GameData d = GameData.instance;
-			d.targetTime[0] = savedTarget;
-			d.player1Time[0] = savedRivals[0];
-			d.player2Time[0] = savedRivals[1];
-			d.player3Time[0] = savedRivals[2];
-		}
-		GameData.instance.prefs.clear();
-		GameData.instance.prefs.flush();
-	}
-
-	/** The test changes level 1's times in GameData: tearDown puts them back. */
-	private void keepLevel1Times() {
-		GameData d = GameData.instance;
-		savedTarget = d.targetTime[0];
-		savedRivals = new int[] { d.player1Time[0], d.player2Time[0], d.player3Time[0] };
+	@Before
+	public void freshInstall() {
+		FreshInstall.reset(); // level 1's times the tests change, too
 	}
 
 	@Test
@@ -90,8 +71,9 @@ public class LevelRunJobsTest {
 		assertEquals(2, d.prefs.getInteger("max_level_number"));
 		assertEquals(gold + d.goldNumberAGame / 10, d.goldNumber);
 		assertEquals(d.goldNumber, d.prefs.getInteger("gold_number"));
-		device.run(2); // the stars come one by one
-		for (Image star : this.<Image[]> get(run, "stars"))
+		Image[] stars = get(run, "stars"); // they come one by one
+		assertTrue(device.runUntil(() -> !stars[0].hasActions() && !stars[1].hasActions() && !stars[2].hasActions(), 10));
+		for (Image star : stars)
 			assertTrue(star.isVisible());
 
 		tap(endStage(), Assets.instance.winNext);
@@ -127,7 +109,6 @@ public class LevelRunJobsTest {
 	@Test
 	public void timeRunningOutLosesAndRestartGoesToPrepare() {
 		device = Device.start(MainActivity.class);
-		keepLevel1Times();
 		GameData d = GameData.instance;
 		d.targetTime[0] = 1;
 		d.addGold(1000);
@@ -192,7 +173,6 @@ public class LevelRunJobsTest {
 	@Test
 	public void aStarForEachRivalMatchedOrBeaten() {
 		play(1, 1);
-		keepLevel1Times();
 		GameData d = GameData.instance;
 		Actor ender = get(run, "ender");
 		assertTrue(drive(() -> ender.getX() < 200 + 2 * run.speed * 100, 60));
@@ -207,8 +187,8 @@ public class LevelRunJobsTest {
 		assertTrue(seconds == s0 || seconds == s0 + 1);
 		int stars = seconds == s0 ? 2 : 1;
 		assertEquals(stars, d.levelStarNumber[0]);
-		device.run(2);
 		Image[] images = get(run, "stars");
+		assertTrue(device.runUntil(() -> !images[0].hasActions() && !images[1].hasActions() && !images[2].hasActions(), 10));
 		for (int i = 0; i < 3; i++)
 			assertEquals(i < stars, images[i].isVisible());
 	}
@@ -228,10 +208,11 @@ public class LevelRunJobsTest {
 		d.setMaxLevelNumber(max);
 		d.currentSelectLevel = level;
 		d.updateCurrentSelectLevel(true);
-		device.run(1.5); // the menu's buttons slide in
 		MainScreen main = (MainScreen) device.screen();
 		if (Gdx.input.getInputProcessor() != main.stage) device.back(); // the daily gift
-		tap(main.stage, this.<Image> get(main, "adventure"));
+		Image adventure = get(main, "adventure");
+		assertTrue(device.runUntil(() -> !adventure.hasActions(), 10)); // the menu's buttons slide in
+		tap(main.stage, adventure);
 
 		assertTrue(device.runUntil(() -> device.screen() instanceof LevelSelectScreen, 10));
 		device.run(0.5);

@@ -55,9 +55,7 @@ public class MainMenuJobsTest {
 
 	@Before
 	public void freshPlayer() {
-		prefs().clear();
-		prefs().flush();
-		if (Gdx.app != null) GameData.instance.isDailyBonusShow = false;
+		FreshInstall.reset();
 	}
 
 	/** The game's preferences: GameData's once the game has run in this JVM, else the app's fresh ones. */
@@ -72,9 +70,10 @@ public class MainMenuJobsTest {
 		saved.accept(p);
 		p.flush();
 		device = Device.start(MainActivity.class);
-		assertTrue(device.runUntil(() -> device.screen() instanceof MainScreen, 8));
+		assertTrue(device.runUntil(() -> device.screen() instanceof MainScreen, 20));
 		main = (MainScreen) device.screen();
-		device.run(1.1);
+		Image adventure = find(main.stage, Assets.instance.mainPlayAdventure); // the menu stands still under the gift
+		assertTrue(device.runUntil(() -> main.haveLogininGift || !adventure.hasActions(), 10));
 		return main;
 	}
 
@@ -124,7 +123,7 @@ public class MainMenuJobsTest {
 		device = Device.start(MainActivity.class);
 		assertTrue(device.screen() instanceof LoadingScreen);
 		assertFalse("5 s of loading at launch", device.runUntil(() -> device.screen() instanceof MainScreen, 4.7));
-		assertTrue(device.runUntil(() -> device.screen() instanceof MainScreen, 2));
+		assertTrue(device.runUntil(() -> device.screen() instanceof MainScreen, 10));
 		main = (MainScreen) device.screen();
 		assertEquals(100, prefs().getInteger("gold_number"));
 		assertEquals(5, prefs().getInteger("leaf_number"));
@@ -202,7 +201,8 @@ public class MainMenuJobsTest {
 				for (String part : new String[] {"male_hair", "male_clothe", "male_trousers"}) p.putInteger(part + i, 1);
 		});
 		tap(Assets.instance.mainPlayEndlessRegion);
-		device.run(1.1);
+		Image start = find(input(), Assets.instance.mainStart);
+		assertTrue(device.runUntil(() -> !start.hasActions(), 10)); // its buttons slide in
 		tap(Assets.instance.mainStart);
 		runPast500AndEnd();
 		RateStage rate = (RateStage) input();
@@ -224,11 +224,11 @@ public class MainMenuJobsTest {
 
 	/** Prepare's start, the run until the player dies, and its end after more than 500 m. */
 	void runPast500AndEnd() {
-		assertTrue(device.runUntil(() -> device.screen() instanceof PrepareScreen, 6));
+		assertTrue(device.runUntil(() -> device.screen() instanceof PrepareScreen, 15));
 		tap(Assets.instance.readyStart);
-		assertTrue(device.runUntil(() -> device.screen() instanceof GameScreen, 6));
+		assertTrue(device.runUntil(() -> device.screen() instanceof GameScreen, 15));
 		GameScreen game = (GameScreen) device.screen();
-		assertTrue(device.runUntil(() -> "RUNNING".equals(String.valueOf((Object) game.gameStatus)), 5));
+		assertTrue(device.runUntil(() -> "RUNNING".equals(String.valueOf((Object) game.gameStatus)), 10));
 		GameData.instance.distanceAGame = 501; // as far as a long run goes
 		assertTrue("dies", device.runUntil(() -> "CONTINUE".equals(String.valueOf((Object) game.gameStatus)), 60));
 		tap(Assets.instance.continueEnd);

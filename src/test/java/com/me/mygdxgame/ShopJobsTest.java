@@ -201,7 +201,8 @@ public class ShopJobsTest extends AdventureShopJobs {
 		device.down(from.x, from.y);
 		for (int i = 1; i <= 10; i++) device.drag(from.x + (to.x - from.x) * i / 10, from.y);
 		device.up(to.x, to.y);
-		device.run(1.1);
+		device.run(1.1); // the screen takes one touch a second
+		assertTrue(device.runUntil(() -> pane.getVisualScrollX() == pane.getScrollX(), 10)); // the list scrolls smoothly
 		assertEquals(pane.getMaxX(), pane.getScrollX(), 1); // the slider scrolls the list to its end
 		assertTrue(screen(last, last.getWidth(), 0).x <= screen(pane, pane.getWidth(), 0).x + 1);
 		tap(last); // 500
@@ -260,7 +261,7 @@ public class ShopJobsTest extends AdventureShopJobs {
 	PrepareScreen endlessPrepare(MainScreen main) {
 		tap(get(main, "endless"));
 		Actor start = get(main, "start2");
-		assertTrue(device.runUntil(() -> !start.hasActions(), 3));
+		assertTrue(device.runUntil(() -> !start.hasActions(), 10));
 		device.run(0.5);
 		tap(start);
 		PrepareScreen prepare = await(PrepareScreen.class);

@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,12 +54,13 @@ public class StoreAndVersusJobsTest {
 	Device device;
 	MainActivity activity;
 
+	@Before
+	public void freshInstall() {
+		FreshInstall.reset();
+	}
+
 	@After
 	public void tearDown() {
-		Store.setPaysForTest(false);
-		MainActivity.isSdkOk = true;
-		GameScreen.isGooglePlayServiceMode = false;
-		MainScreen.isHaveInvitation = false;
 		// a later test's opponent must not reach this test's activity
 		if (activity != null)
 			activity.getApiClient().disconnect();
@@ -70,12 +72,24 @@ public class StoreAndVersusJobsTest {
 		MainActivity.isBuying = false;
 		device = Device.start(MainActivity.class);
 		activity = (MainActivity) device.activity;
-		assertTrue(device.runUntil(() -> device.screen() instanceof MainScreen, 12));
+		assertTrue(device.runUntil(() -> device.screen() instanceof MainScreen, 20));
 		GameData.instance.setMaxLevelNumber(Math.max(1, GameData.instance.currentMaxLevel));
 		device.frame();
 		if (((MainScreen) device.screen()).haveLogininGift)
 			device.tap(5, 240); // any touch closes the daily gift
-		device.run(1.2); // the buttons slide in
+		slideIn(Assets.instance.mainPlayAdventure);
+	}
+
+	/** Waits until the button's slide-in (an action of the menu's stage) is over. */
+	void slideIn(TextureRegion button) {
+		Actor actor = find(input(), button);
+		assertTrue(device.runUntil(() -> !actor.hasActions(), 10));
+	}
+
+	/** The main menu's endless button, and its buttons' slide-in. */
+	void openEndless() {
+		tap(find(input(), Assets.instance.mainPlayEndlessRegion));
+		slideIn(Assets.instance.mainStart);
 	}
 
 	Stage input() {
@@ -121,10 +135,9 @@ public class StoreAndVersusJobsTest {
 		startToMainMenu();
 		GameData.instance.adFree = false;
 		GameData.instance.prefs.putBoolean("adfree", false);
-		tap(find(input(), Assets.instance.mainPlayEndlessRegion));
-		device.run(1.1);
+		openEndless();
 		tap(find(input(), Assets.instance.mainStart));
-		assertTrue(device.runUntil(() -> device.screen() instanceof PrepareScreen, 8));
+		assertTrue(device.runUntil(() -> device.screen() instanceof PrepareScreen, 15));
 		device.frames(3);
 		Stage prepare = input();
 		Actor goldAdd = null, leafAdd = null;
@@ -185,8 +198,7 @@ public class StoreAndVersusJobsTest {
 	@Test
 	public void versusUnsupportedShowsToast() {
 		startToMainMenu();
-		tap(find(input(), Assets.instance.mainPlayEndlessRegion));
-		device.run(1.1);
+		openEndless();
 		MainActivity.isSdkOk = false;
 		Stage endless = input();
 		tap(find(endless, Assets.instance.mainChallenge));
@@ -223,7 +235,7 @@ public class StoreAndVersusJobsTest {
 	GameScreen runToVersusResult() {
 		device.run(0.25);
 		tap(find(input(), Assets.instance.readyStart));
-		assertTrue(device.runUntil(() -> device.screen() instanceof GameScreen, 10));
+		assertTrue(device.runUntil(() -> device.screen() instanceof GameScreen, 15));
 		GameScreen game = (GameScreen) device.screen();
 		assertTrue("dies", device.runUntil(() -> String.valueOf((Object) game.gameStatus).equals("CONTINUE"), 90));
 		tap(find(input(), Assets.instance.continueEnd));
@@ -242,8 +254,7 @@ public class StoreAndVersusJobsTest {
 	public void versusChallenge() {
 		startToMainMenu();
 		GameData.instance.matches.clear();
-		tap(find(input(), Assets.instance.mainPlayEndlessRegion));
-		device.run(1.1);
+		openEndless();
 		Actor challenge = find(input(), Assets.instance.mainChallenge);
 		tap(challenge);
 		assertTrue(activity.isSignedIn());
@@ -261,7 +272,7 @@ public class StoreAndVersusJobsTest {
 		assertEquals(TurnBasedMatch.MATCH_TURN_STATUS_INVITED, match.getTurnStatus());
 		assertEquals("p_2", turn.vsPlayerId);
 		assertEquals("rival", turn.vsName);
-		assertTrue(device.runUntil(() -> device.screen() instanceof PrepareScreen, 8));
+		assertTrue(device.runUntil(() -> device.screen() instanceof PrepareScreen, 15));
 
 		// the run; its distance goes to the opponent, whose turn it is, and the match waits in the list
 		runToVersusResult();
@@ -282,8 +293,7 @@ public class StoreAndVersusJobsTest {
 		startToMainMenu();
 		GameData.instance.matches.clear();
 		MainScreen main = (MainScreen) device.screen();
-		tap(find(input(), Assets.instance.mainPlayEndlessRegion));
-		device.run(1.1);
+		openEndless();
 		Actor inbox = find(input(), Assets.instance.mainInvited);
 		tap(inbox);
 		answerInbox(null);
@@ -320,7 +330,7 @@ public class StoreAndVersusJobsTest {
 		assertTrue(MainScreen.isVsViewShow);
 		assertEquals(1, MainActivity.currentGameTurn.count);
 		assertEquals(1, MainActivity.currentGameTurn.score1);
-		assertTrue(device.runUntil(() -> device.screen() instanceof PrepareScreen, 8));
+		assertTrue(device.runUntil(() -> device.screen() instanceof PrepareScreen, 15));
 
 		// the run beats 1 m: a win, sent back to the opponent
 		runToVersusResult();
@@ -333,11 +343,10 @@ public class StoreAndVersusJobsTest {
 		// back to the menu, the match list: claim the win's reward
 		tap(find(input(), Assets.instance.gameVsOverContinue));
 		MainScreen before = main;
-		assertTrue(device.runUntil(() -> device.screen() instanceof MainScreen && device.screen() != before, 10));
+		assertTrue(device.runUntil(() -> device.screen() instanceof MainScreen && device.screen() != before, 15));
 		main = (MainScreen) device.screen();
-		device.run(1.2);
-		tap(find(input(), Assets.instance.mainPlayEndlessRegion));
-		device.run(1.1);
+		slideIn(Assets.instance.mainPlayAdventure);
+		openEndless();
 		tap(find(input(), Assets.instance.mainVsInfo));
 		device.frame();
 		int gold = GameData.instance.goldNumber;

@@ -28,9 +28,11 @@ public class Platform {
 	private static boolean fullScreenReady;
 	private static TextView adBox, fullScreen;
 
+	/** A new activity: no ad of an earlier one lies over it. */
 	public static void onCreate(Activity act) {
 		activity = act;
 		fullScreenReady = true;
+		adBox = fullScreen = null;
 	}
 
 	public static void onStop() {
