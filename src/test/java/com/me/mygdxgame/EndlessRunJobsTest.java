@@ -247,9 +247,8 @@ public class EndlessRunJobsTest {
 		GameScreen game = startRun();
 		int award = GameData.instance.awardIndex;
 		tap((Actor) get(game, "jump"));
-		GameData.instance.distanceAGame = GameData.awardDistance[award] - 30;
 		assertTrue("dies", device.runUntil(() -> status(game).equals("CONTINUE"), 60));
-		assertTrue(GameData.instance.distanceAGame < GameData.awardDistance[award]);
+		GameData.instance.distanceAGame = GameData.awardDistance[award] - 30; // set after the fall: how far it runs first depends on the map
 		tap((Actor) get(game, "continueEnd"));
 		assertEquals("no award", "OVER", status(game));
 		GameData.instance.calculateAwardIndex();
