@@ -1,6 +1,8 @@
 package com.me.mygdxgame;
 
 import com.badlogic.gdx.Game;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.audio.Sound;
 import com.me.mygdxgame.data.GameData;
 import com.me.mygdxgame.game.Assets;
@@ -26,6 +28,7 @@ public class RunGame extends Game {
 	 * Holds at most 10 pending sounds; the single player thread drains them in order.
 	 */
 	public final BlockingQueue<Sound> queue = new ArrayBlockingQueue<Sound>(10);
+	private Thread soundThread;
 	private Runnable soundPlayer = new Runnable() {
 		@Override
 		public void run() {
@@ -65,12 +68,30 @@ public class RunGame extends Game {
 
 		// The player thread starts after the game data is initialised, because consume reads
 		// GameData.instance.isSoundOn.
-		new Thread(soundPlayer).start();
+		soundThread = new Thread(soundPlayer);
+		soundThread.start();
+	}
+
+	@Override
+	public void dispose() {
+		super.dispose();
+		soundThread.interrupt();
 	}
 
 	public void gotoLoadingScreen(GameScreenStatus gameStatus) {
 		screenStatus = gameStatus;
+		final Screen left = getScreen();
 		setScreen(new LoadingScreen(this, gameStatus, mainActivity));
+		// Each visit builds a new screen, so the one left is released, once the frame that left it
+		// has been drawn.
+		if (left != null) {
+			Gdx.app.postRunnable(new Runnable() {
+				@Override
+				public void run() {
+					left.dispose();
+				}
+			});
+		}
 	}
 
 	@Override

@@ -13,12 +13,15 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Pool;
+import com.doodlemobile.gamecenter.Platform;
 import com.dm.ssc.googleplayservice.GameTurn;
 import com.me.mygdxgame.RunGame.GameScreenStatus;
 import com.me.mygdxgame.data.GameData;
 import com.me.mygdxgame.device.Device;
 import com.me.mygdxgame.game.Assets;
 import com.me.mygdxgame.gameobject.DollarStore;
+import com.me.mygdxgame.gameobject.Gold;
 import com.me.mygdxgame.gameobject.Player.PlayerState;
 import com.me.mygdxgame.gameobject.RateStage;
 import com.me.mygdxgame.screens.ClotheScreen;
@@ -228,14 +231,16 @@ public class EndlessRunJobsTest {
 		device.run(0.3); // the run's buttons take one tap each 300 ms
 		tap(find((Stage) get(game, "endStage"), Assets.instance.gameoverChanges));
 		assertTrue(device.runUntil(() -> device.screen() instanceof ClotheScreen, 15));
+		assertEquals("the run's stages released", 0, ((Stage) get(game, "uiStage")).getActors().size);
 	}
 
 	/**
 	 * Rules of job 17: progress is the count kept across runs, a claimed gift stays claimed after a relaunch, and a run
-	 * short of the award distance ends without the award.
+	 * short of the award distance ends without the award. Job 11's rules: a coin across the edge of the player's box is
+	 * picked up; the full-screen ad, not ready when the third game ended, shows at the end of a later one.
 	 */
 	@Test
-	public void missionCountsAcrossRunsClaimStaysClaimedNoAwardShortOfTheDistance() {
+	public void missionCountsAcrossRunsClaimStaysClaimedNoAwardShortOfTheDistance() throws ReflectiveOperationException {
 		launch();
 		setMissions(new int[] {8, 2, 4}, new float[] {10, 5, 0}); // sky bonuses 10 of 10, 5 jumps, slides
 		GameData.instance.prefs.putFloat("mission_process_0", 10);
@@ -244,13 +249,25 @@ public class EndlessRunJobsTest {
 		launch();
 		int leaves = GameData.instance.leafNumber;
 		toPrepare();
+		Field played = GameScreen.class.getDeclaredField("playGameNumber");
+		played.setAccessible(true);
+		played.setInt(null, 3); // three games ended, the ad not ready at the third
 		GameScreen game = startRun();
 		int award = GameData.instance.awardIndex;
+		@SuppressWarnings("unchecked")
+		Pool<Gold> golds = (Pool<Gold>) get(game, "goldPool");
+		Gold gold = golds.obtain();
+		gold.init(1, golds, game.player, null, game, false);
+		gold.setPosition(game.player.x * 100 - gold.getWidth() / 2, game.player.y * 100 - 50 - gold.getHeight() / 2);
+		((Stage) get(game, "layer2Stage")).addActor(gold);
+		device.frame();
+		assertTrue("a coin across the foot of the player's box", gold.playerGotIt);
 		tap((Actor) get(game, "jump"));
 		assertTrue("dies", device.runUntil(() -> status(game).equals("CONTINUE"), 60));
 		GameData.instance.distanceAGame = GameData.awardDistance[award] - 30; // set after the fall: how far it runs first depends on the map
 		tap((Actor) get(game, "continueEnd"));
 		assertEquals("no award", "OVER", status(game));
+		assertTrue("the full-screen ad", Platform.isFullScreenSmallShowing());
 		GameData.instance.calculateAwardIndex();
 		assertEquals(award, GameData.instance.awardIndex);
 

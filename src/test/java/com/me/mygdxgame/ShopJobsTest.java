@@ -107,6 +107,7 @@ public class ShopJobsTest extends AdventureShopJobs {
 		unown(6);
 		tap(get(main, "shop"));
 		ClotheScreen screen = await(ClotheScreen.class);
+		assertEquals("the menu's stages released", 0, ((Stage) get(main, "stage")).getActors().size);
 		Stage stage = get(screen, "stage");
 		NumberRender gold = get(screen, "goldNumber"), leaf = get(screen, "leafNumber");
 		assertEquals(1000, gold.n);
@@ -149,6 +150,12 @@ public class ShopJobsTest extends AdventureShopJobs {
 		tap(at(stage, 253, 15)); // girl
 		assertFalse(data.isCurrentPlayerMale);
 		assertTrue(((Actor) get(screen, "containerSpecialClotheFemale")).isVisible());
+		gold(800);
+		tap(at(stage, 414, 413)); // the single items
+		tap(find((Table) get(screen, "containerNormalClotheFemale"), "PriceButton", "mIndex", 1, "mType", 2)); // 500 gold
+		data.readPlayerInfo(); // as at the next start
+		assertEquals(1, data.femaleTrousers[1]);
+		assertEquals("the boy's stay unbought", 0, data.maleTrousers[1]);
 		tap(at(stage, 144, 15)); // boy
 		assertTrue(data.prefs.getBoolean("is_current_player_male", false));
 

@@ -62,9 +62,9 @@ public class GameData {
 	static final String MALE_HAIR="male_hair";
 	static final String MALE_CLOTHE="male_clothe";
 	static final String MALE_TROUSERS="male_trousers";
-	static final String FEMALE_HAIR="male_hair";
-	static final String FEMALE_CLOTHE="male_clothe";
-	static final String FEMALE_TROUSERS="male_trousers";
+	static final String FEMALE_HAIR="female_hair";
+	static final String FEMALE_CLOTHE="female_clothe";
+	static final String FEMALE_TROUSERS="female_trousers";
 	static final String CURRENT_SELECT_LEVEL="current_select_level";
 	static final String MAX_LEVEL_NUMBER="max_level_number";
 	static final String WIN="win_count";
@@ -534,15 +534,15 @@ public class GameData {
 			{
 			case 1:
 				femaleHair[index]=1;
-				prefs.putInteger(MALE_HAIR+index, 1);
+				prefs.putInteger(FEMALE_HAIR+index, 1);
 				break;
 			case 2:
 				femaleClothe[index]=1;
-				prefs.putInteger(MALE_CLOTHE+index, 1);
+				prefs.putInteger(FEMALE_CLOTHE+index, 1);
 				break;
 			case 3:
 				femaleTrousers[index]=1;
-				prefs.putInteger(MALE_TROUSERS+index, 1);
+				prefs.putInteger(FEMALE_TROUSERS+index, 1);
 				break;
 			default:
 				break;
@@ -571,9 +571,9 @@ public class GameData {
 			maleClothe[i]=prefs.getInteger(MALE_CLOTHE+i, 0);
 			maleTrousers[i]=prefs.getInteger(MALE_TROUSERS+i, 0);
 			
-			femaleHair[i]=prefs.getInteger(MALE_HAIR+i, 0);
-			femaleClothe[i]=prefs.getInteger(MALE_CLOTHE+i, 0);
-			femaleTrousers[i]=prefs.getInteger(MALE_TROUSERS+i, 0);
+			femaleHair[i]=prefs.getInteger(FEMALE_HAIR+i, 0);
+			femaleClothe[i]=prefs.getInteger(FEMALE_CLOTHE+i, 0);
+			femaleTrousers[i]=prefs.getInteger(FEMALE_TROUSERS+i, 0);
 		}
 		// Item 0 of every category is always owned, whatever is stored.
 		maleHair[0]=1;
@@ -909,7 +909,7 @@ public class GameData {
 		{
 			for (int j = 0; j < LEVEL_NUMBER; j++) 
 			{
-				time[i][j]=prefs.getFloat(LEVEL_INFO+SEASON_NUMBER+"_"+LEVEL_NUMBER, 0);
+				time[i][j]=prefs.getFloat(LEVEL_INFO+i+"_"+j, 0);
 			}
 		}	
 		seasonNumber=prefs.getInteger(CURRENT_SEASON, 0);

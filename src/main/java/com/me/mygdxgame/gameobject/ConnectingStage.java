@@ -26,8 +26,8 @@ public class ConnectingStage extends Stage {
         addActor(d);
         Image d2 = new Image(Assets.instance.connectingD);
         d2.setPosition(553 + 30, 240);
-        // In parallel all steps run at the same moment, so the delays do not space out the moves.
-        d.addAction(Actions.forever(Actions.parallel(
+        // The dot steps right once a second and starts again from the left.
+        d.addAction(Actions.forever(Actions.sequence(
                 Actions.moveTo(553, 240), Actions.delay(1),
                 Actions.moveTo(553 + 30, 240), Actions.delay(1),
                 Actions.moveTo(553 + 60, 240), Actions.delay(1))));

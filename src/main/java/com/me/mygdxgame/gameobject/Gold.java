@@ -186,7 +186,7 @@ public class Gold extends Actor
             // Near the player's column, a plain overlap test with the player's box decides pickup.
             if(isNotGot && getX() < 240 - 10)
             {
-                if(getX() > player.x * 100 + 50 || getRight() < player.x * 100 - 50 || getY() < player.y * 100 - 50 || getTop() > player.y * 100 + 100)
+                if(getX() > player.x * 100 + 50 || getRight() < player.x * 100 - 50 || getTop() < player.y * 100 - 50 || getY() > player.y * 100 + 100)
                 {
                     isNotGot = true;
                 }

@@ -417,7 +417,6 @@ public class Obstacle extends Actor implements Pool.Poolable {
 		switch (type) {
 			case 1:
 				if (bigBounceCollide()) {
-					Assets.instance.addSound(Assets.instance.springSound);
 					return;
 				}
 				break;
@@ -443,6 +442,7 @@ public class Obstacle extends Actor implements Pool.Poolable {
 		if (isCollideDirectionV && !(getPlayer().playState == PlayerState.RAISING || 
 				getPlayer().playState == PlayerState.JUMP_AGAIN)) {
 			playerJump();
+			Assets.instance.addSound(Assets.instance.springSound);
 			if (isTimeMode) {
 				gameScreenTimeMode.smallRush();
 			} else {

@@ -351,7 +351,7 @@ public class Player {
 		if (isFreezed) {
 			if (playState != PlayerState.RAISING && playState != PlayerState.RAISING) {
 				body.setLinearVelocity(0, 0);
-				body.getPosition().set(x, y);
+				body.setTransform(x, y, 0);
 			}
 			isFreezed = false;
 		} else {
@@ -625,14 +625,14 @@ public class Player {
 		case RUNNING:
 			// jumpPower is checked before resetJumpPower below. Landing with jumps left keeps the
 			// walk loop (not restarted when coming from FALLING); landing with none left plays the
-			// roll.
+			// roll once, and the running update then goes back to the walk loop.
 			if(jumpPower > 0){
 				if (oldState != PlayerState.FALLING) {
 					skeletonArmaturePlayer.animation.gotoAndPlay("work", -1, -1, true, -2);
 					skeletonArmaturePlayer.animation.setTimeScale(0.65f * mDt);
 				}
 			}else{
-				skeletonArmaturePlayer.animation.gotoAndPlay("roll1", -1, -1, true, -2);
+				skeletonArmaturePlayer.animation.gotoAndPlay("roll1", -1, -1, false, -2);
 				skeletonArmaturePlayer.animation.setTimeScale(0.90f * mDt);
 			}
 
@@ -668,7 +668,7 @@ public class Player {
 			isGold2 = false;
 			isHaveShell = false;
 			
-			setImba(false);
+			isGotoImbaY = false;
 			
 			break;
 		case IMBA:

@@ -807,7 +807,8 @@ public class ClotheScreen implements Screen {
 
     @Override
     public void dispose() {
-
+        stage.dispose();
+        dollarStore.dispose();
     }
 
     /**

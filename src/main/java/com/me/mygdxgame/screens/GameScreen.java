@@ -453,11 +453,11 @@ public class GameScreen implements Screen {
 				overMission1.updateMission();
 				overMission2.updateMission();
 				overMission3.updateMission();
-				// The full-screen message is sent only on the third game since it was last shown,
-				// and only if it is ready. The counter then restarts. The rate dialog is offered
+				// The full-screen message is sent from the third game since it was last shown on,
+				// once it is ready. The counter then restarts. The rate dialog is offered
 				// otherwise.
 				if (GameData.instance.adFree == false
-						&& playGameNumber == 3 && Platform.isFullScreenSmallIsReady()) {
+						&& playGameNumber >= 3 && Platform.isFullScreenSmallIsReady()) {
 					Platform.getHandler(activity).sendEmptyMessage(9);
 					playGameNumber = 0;
 				} else if (GameData.instance.distanceAGame > 500 
@@ -816,7 +816,13 @@ public class GameScreen implements Screen {
 
 	@Override
 	public void dispose() {
-
+		batch.dispose();
+		world.dispose();
+		// The versus, award and game over stages exist only in the runs that use them.
+		for (Stage s : new Stage[] {layer1Stage, layer2Stage, uiStage, continueStage, pauseStage, endStage,
+				vsEndStage, awardStage, gameoverAwardStage, store, rateStage}) {
+			if (s != null) s.dispose();
+		}
 	}
 	
 	/**

@@ -436,6 +436,7 @@ public class HelpScreen implements Screen {
                                     for(Actor actor:gameStage.getActors()) {
                          	                actor.setColor(Color.DARK_GRAY);
                          	        }
+                         	        gameStage.getBatch().setColor(Color.DARK_GRAY);
                          	        for(Actor actor:uiStage.getActors()) {
                          	                actor.setColor(Color.DARK_GRAY);
                          	        }
@@ -624,6 +625,7 @@ public class HelpScreen implements Screen {
                 // to 4.8, which is 0 to 480 px.
                 edgeShape.set(new Vector2(-2.4f, 0), new Vector2(2.4f, 0));
                 addShape(edgeShape, new Vector2(2.4f, .8f), BodyDef.BodyType.StaticBody);
+                edgeShape.dispose();
             }
 
             public void addShape(Shape shap, Vector2 pos, BodyDef.BodyType type) {
@@ -871,6 +873,10 @@ public class HelpScreen implements Screen {
 
             @Override
             public void dispose() {
-
+                firstStage.dispose();
+                gameStage.dispose();
+                uiStage.dispose();
+                helpStage.dispose();
+                world.dispose();
             }
         }

@@ -543,11 +543,8 @@ public class LevelSelectScreen implements Screen, GestureDetector.GestureListene
 			else{
 				if(deltaX > 0 ){
 					// Rightward scrolling is allowed only while the camera stays under the x of
-					// the highest unlocked level plus 200. With currentMaxLevel 0, the index
-					// (0-1)/15 is 0 and (0-1)%15 is -1, so the column index is -2 and throws
-					// ArrayIndexOutOfBoundsException. A fling therefore must not reach here when
-					// no level is unlocked.
-					if(startX + deltaX < position[(GameData.instance.currentMaxLevel -1)/15][((GameData.instance.currentMaxLevel -1)%15)*2] + 200){
+					// the highest unlocked level plus 200; with no level unlocked, level 1's.
+					if(startX + deltaX < position[Math.max(GameData.instance.currentMaxLevel -1, 0)/15][(Math.max(GameData.instance.currentMaxLevel -1, 0)%15)*2] + 200){
 						stage.getCamera().translate(deltaX, 0, 0);
 					}
 				}else{
@@ -667,9 +664,8 @@ public class LevelSelectScreen implements Screen, GestureDetector.GestureListene
 					if(deltaX > 0 )
 					{
 						// Same cap as in render: a rightward drag stops 200 units past the highest
-						// unlocked level. With currentMaxLevel 0, the index is negative, which the
-						// currentMaxLevel != 0 guard above is meant to keep from being reached.
-						if(startX + deltaX < position[(GameData.instance.currentMaxLevel -1)/15][((GameData.instance.currentMaxLevel -1)%15)*2] + 200)
+						// unlocked level, or past level 1 when none is.
+						if(startX + deltaX < position[Math.max(GameData.instance.currentMaxLevel -1, 0)/15][(Math.max(GameData.instance.currentMaxLevel -1, 0)%15)*2] + 200)
 						{
 							stage.getCamera().translate(deltaX, 0, 0);
 						}
@@ -753,7 +749,6 @@ public class LevelSelectScreen implements Screen, GestureDetector.GestureListene
 
 	@Override
 	public void dispose() {
-		
-		
+		stage.dispose();
 	}
 }

@@ -1013,7 +1013,7 @@ void updateVsShowTime(){
 	class Info extends Image{
 		public Info(){
 			super(Assets.instance.mainInfo);setOrigin(getWidth()/2, getHeight()/2);
-			addAction(Actions.repeat(RepeatAction.FOREVER, Actions.parallel(Actions.scaleTo(1.05f, 1.05f, 1),
+			addAction(Actions.repeat(RepeatAction.FOREVER, Actions.sequence(Actions.scaleTo(1.05f, 1.05f, 1),
 					Actions.scaleTo(1, 1, 1))));
 		}
 	}
@@ -1331,7 +1331,11 @@ void updateVsShowTime(){
 
 	@Override
 	public void dispose() {
-		
+		// The first-run, limited offer and daily gift stages and the store exist only when shown.
+		for (Stage s : new Stage[] {stage, rankStage, endlessStage, vsStage, exitStage, endStage, firstStage,
+				timeLimitStage, timeLimitBuyStage, connectingStage, loginInGiftStage, dollarStore}) {
+			if (s != null) s.dispose();
+		}
 	}
 	/**
 	 * Debounce gate shared by every button: returns true only if more than TOUCH_TIME (400 ms) has

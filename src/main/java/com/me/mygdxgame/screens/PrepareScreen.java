@@ -146,6 +146,8 @@ public class PrepareScreen implements Screen {
 
 	@Override
 	public void dispose() {
+		stage.dispose();
+		dollarStore.dispose();
 	}
 	
 	public void changeInputStage(Stage aStage) {

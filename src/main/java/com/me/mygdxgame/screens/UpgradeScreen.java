@@ -411,7 +411,8 @@ public class UpgradeScreen implements Screen {
 
     @Override
     public void dispose() {
-
+        stage.dispose();
+        dollarStore.dispose();
     }
 
     class Background extends Actor {
