@@ -219,7 +219,7 @@ public class MainActivity extends DoodleGame  implements OnTurnBasedMatchUpdateR
 		} else if (currentGameTurn.count == 2) {
 			GameData.instance.addNewRank(currentGameTurn);
 		} else if (currentGameTurn.count == 1) {
-			currentGameTurn.status = 3;
+			currentGameTurn.status = GameTurn.PENDING;
 			GameData.instance.addNewRank(currentGameTurn);
 		}
 	}
@@ -388,14 +388,14 @@ public class MainActivity extends DoodleGame  implements OnTurnBasedMatchUpdateR
 	void addFinishMatch(GameTurn gameTurn) {
 		if (gameTurn.isSponsor()) {
 			if (gameTurn.score1 >= gameTurn.score2)
-				gameTurn.status = 1;
+				gameTurn.status = GameTurn.WIN;
 			else
-				gameTurn.status = 2;
+				gameTurn.status = GameTurn.LOSE;
 		} else {
 			if (gameTurn.score2 > gameTurn.score1)
-				gameTurn.status = 1;
+				gameTurn.status = GameTurn.WIN;
 			else
-				gameTurn.status = 2;
+				gameTurn.status = GameTurn.LOSE;
 		}
 		GameData.instance.addNewRank(gameTurn);
 	}
@@ -666,7 +666,7 @@ static final int TOAST_DELAY = 200;
 				// the ranks.
 				if(GameData.instance.matches.containsKey(currentGameTurn.matchId)) {
 					GameTurn gameTurn = GameData.instance.matches.get(currentGameTurn.matchId);
-					if(gameTurn.status == 3) {
+					if(gameTurn.status == GameTurn.PENDING) {
 						GameData.instance.matches.remove(currentGameTurn.matchId);						
 						
 					}
@@ -693,9 +693,9 @@ static final int TOAST_DELAY = 200;
 		case TurnBasedMatch.MATCH_STATUS_EXPIRED:
 			showWarning("Expired!", "This game is expired.  So sad!");
 			MainScreen.touch = true;
-			// Status 4 marks the match as expired or canceled; the entry is then removed from the
+			// Status OVER marks the match as expired or canceled; the entry is then removed from the
 			// local match map.
-			currentGameTurn.status = 4;
+			currentGameTurn.status = GameTurn.OVER;
 			if(GameData.instance.matches.containsKey(currentGameTurn.matchId)) {
 				GameData.instance.matches.remove(currentGameTurn.matchId);
 			}
@@ -707,7 +707,7 @@ static final int TOAST_DELAY = 200;
 			// finishMatch is sent for a canceled match too; its result goes to the sponsor
 			// handler, which records nothing.
 			finishMatch(match);
-			currentGameTurn.status = 4;
+			currentGameTurn.status = GameTurn.OVER;
 			if(GameData.instance.matches.containsKey(currentGameTurn.matchId)) {
 				GameData.instance.matches.remove(currentGameTurn.matchId);
 			}
@@ -906,15 +906,15 @@ static final int TOAST_DELAY = 200;
 			GameTurn gameTurn = GameTurn.unpersist(match.getData());
 			switch (turnStatus) {
 			case TurnBasedMatch.MATCH_TURN_STATUS_THEIR_TURN:
-				gameTurn.status = 3;
+				gameTurn.status = GameTurn.PENDING;
 				GameData.instance.addNewRank(gameTurn);
 				break;
 
 			case TurnBasedMatch.MATCH_TURN_STATUS_COMPLETE:
 				if (gameTurn.score1 >= gameTurn.score2)
-					gameTurn.status = 1;
+					gameTurn.status = GameTurn.WIN;
 				else
-					gameTurn.status = 2;
+					gameTurn.status = GameTurn.LOSE;
 				GameData.instance.addNewRank(gameTurn);
 				break;
 			}
@@ -924,7 +924,7 @@ static final int TOAST_DELAY = 200;
 
 		case TurnBasedMatch.MATCH_STATUS_EXPIRED:
 			showWarning("Expired!", "This game is expired.  So sad!");
-			currentGameTurn.status = 4;
+			currentGameTurn.status = GameTurn.OVER;
 			// The expired and canceled branches remove currentGameTurn's match id, not the id of
 			// the match that was received.
 			if(GameData.instance.matches.containsKey(currentGameTurn.matchId)) {

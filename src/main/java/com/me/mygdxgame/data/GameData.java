@@ -480,8 +480,8 @@ public class GameData {
 		// increments rankNumber once per match written.
 		for(GameTurn rank: matches.values())
 		{
-			// matches with status 4 or 2 are not persisted
-			if(rank.status!=4&&rank.status!=2)
+			// matches with status OVER or LOSE are not persisted
+			if(rank.status!=GameTurn.OVER&&rank.status!=GameTurn.LOSE)
 			{
 				saveRank(i,rank);
 				i++;

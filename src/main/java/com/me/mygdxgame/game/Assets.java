@@ -794,7 +794,7 @@ public class Assets {
 	 * anything above uses season 3.
 	 */
 	private void loadTimeModeSeason() {
-		if(GameData.instance.currentSelectLevel<=15){
+		if(GameData.instance.currentSelectLevel<=GameData.LEVEL_NUMBER){
 			manager.load("season1pack",TextureAtlas.class);
 		}else if(GameData.instance.currentSelectLevel<=30){
 			manager.load("season2pack",TextureAtlas.class);
@@ -1559,7 +1559,7 @@ public class Assets {
 	 */
 	private void initSeasonForTimeMode() {
 		// levels 1-15 use season 1, 16-30 season 2, the rest season 3
-		int seasonIndex=(GameData.instance.currentSelectLevel-1)/15+1;
+		int seasonIndex=(GameData.instance.currentSelectLevel-1)/GameData.LEVEL_NUMBER+1;
 		seasonTextureAtlas= (TextureAtlas) manager.get(
 				"season"+seasonIndex+"pack");
 		switch (seasonIndex) {
@@ -1652,7 +1652,7 @@ public class Assets {
 				gameoverLvtiao=gameoverAtlas.findRegion("lvtiao");
 				// Missions mi1 to mi11 fill indices 0 to 10, leaving the last of the 12 slots
 				// empty.
-				for(int i=1;i<=11;i++){
+				for(int i=1;i<=GameData.MISSION_NUMBER;i++){
 					gameoverMissions[i-1]=gameoverAtlas.findRegion("mi"+i);
 				}
 				gameoverMissionbg=gameoverAtlas.findRegion("missionbg");
@@ -1884,7 +1884,7 @@ public class Assets {
 		crMb=readyRenAtlas.findRegion("mb");
 		crWb=readyRenAtlas.findRegion("wb");
 		// Missions mi1 to mi11 are stored at indices 0 to 10.
-		for(int i=0;i<11;i++){
+		for(int i=0;i<GameData.MISSION_NUMBER;i++){
 			readyMissions[i]=readyAtlas.findRegion("mi"+(i+1));
 		}
 

@@ -23,7 +23,7 @@ public class FlyStartBuff extends Actor
             batch.draw(Assets.instance.flystart, getX(), getY());
             // Progress bar fills as the run's distance grows, capped at 1 from 400 on; at 200 the
             // overlay is scaled to half height.
-            float pro = GameData.instance.distanceAGame / 400f;
+            float pro = GameData.instance.distanceAGame / player.IMBA_DISTANCE_AT_START;
             if(pro > 1)
             {
                 pro = 1;

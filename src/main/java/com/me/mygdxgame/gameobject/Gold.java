@@ -210,7 +210,7 @@ public class Gold extends Actor
                 }
                 if (!isTimeMode)
                 {
-                    GameData.instance.missionCompleteNumber[0]++;
+                    GameData.instance.missionCompleteNumber[GameData.instance.gameGoldNumberOneDay]++;
                 }
                 if (!isTimeMode)
                 {
@@ -253,7 +253,7 @@ public class Gold extends Actor
                         case 4:
                             if (!isTimeMode)
                             {
-                                GameData.instance.missionCompleteNumber[5]++;
+                                GameData.instance.missionCompleteNumber[GameData.instance.gameGetMagnentNumber]++;
                             }
                             player.setCanAttract();
                             break;
@@ -263,7 +263,7 @@ public class Gold extends Actor
                         case 6:
                             if (!isTimeMode)
                             {
-                                GameData.instance.missionCompleteNumber[6]++;
+                                GameData.instance.missionCompleteNumber[GameData.instance.gameGetProtectNumber]++;
                             }
                             player.addShell();
                             break;

@@ -521,7 +521,7 @@ public class Player {
 				jumpCount = 12;
 				jumpPower--;
 				if (PrepareScreen.isEndlessMode) {
-					GameData.instance.missionCompleteNumber[2] += 1;
+					GameData.instance.missionCompleteNumber[GameData.instance.gameJumpOnceNumber] += 1;
 				}
 			}
 			break;
@@ -542,7 +542,7 @@ public class Player {
 					jumpPower--;
 
 					if (PrepareScreen.isEndlessMode) {
-						GameData.instance.missionCompleteNumber[3] += 1;
+						GameData.instance.missionCompleteNumber[GameData.instance.gameJumpDoubleNumber] += 1;
 					}
 				}
 			}
@@ -559,7 +559,7 @@ public class Player {
 					changeState(PlayerState.JUMP_AGAIN);
 					jumpPower--;
 					if (PrepareScreen.isEndlessMode) {
-						GameData.instance.missionCompleteNumber[3] += 1;
+						GameData.instance.missionCompleteNumber[GameData.instance.gameJumpDoubleNumber] += 1;
 					}
 				}
 			}
@@ -577,7 +577,7 @@ public class Player {
 				jumpPower--;
 
 				if (PrepareScreen.isEndlessMode) {
-					GameData.instance.missionCompleteNumber[2] += 1;
+					GameData.instance.missionCompleteNumber[GameData.instance.gameJumpOnceNumber] += 1;
 				}
 			}
 			break;

@@ -71,7 +71,7 @@ public class RateStage extends Stage {
 							toast.show();
 						}
 						//评分后不再弹出
-						GameData.instance.rateTime = 3;
+						GameData.instance.rateTime = GameData.instance.RATE_TIME_LIMIT;
 						GameData.instance.setRateTime();
 					}
 				});
@@ -103,7 +103,7 @@ public class RateStage extends Stage {
 	 * Shows at most three times: each showing raises and saves rateTime until it reaches 3.
 	 */
 	public void show(){
-		if(GameData.instance.rateTime<3){
+		if(GameData.instance.rateTime<GameData.instance.RATE_TIME_LIMIT){
 			isShow = true;
 			
 			for (Actor a : lastStage.getActors()) {

@@ -188,13 +188,13 @@ public class ClotheScreen implements Screen {
                         // Slot 0 holds hair colour. Both the current and the show arrays are
                         // written before updateCurrentInfo is called, so the marker logic and the
                         // saved state agree.
-                        GameData.instance.maleCurrentInfo[0] = 2;
-                        GameData.instance.maleShowInfo[0] = 2;
+                        GameData.instance.maleCurrentInfo[0] = BLACK;
+                        GameData.instance.maleShowInfo[0] = BLACK;
                     } else {
-                        GameData.instance.femaleCurrentInfo[0] = 2;
-                        GameData.instance.femaleShowInfo[0] = 2;
+                        GameData.instance.femaleCurrentInfo[0] = BLACK;
+                        GameData.instance.femaleShowInfo[0] = BLACK;
                     }
-                    GameData.instance.updateCurrentInfo(GameData.instance.isCurrentPlayerMale, 0, 2);
+                    GameData.instance.updateCurrentInfo(GameData.instance.isCurrentPlayerMale, 0, BLACK);
                     yellowHairNow.setVisible(false);
                     brownHairNow.setVisible(false);
                     blackHairNow.setVisible(true);
@@ -208,13 +208,13 @@ public class ClotheScreen implements Screen {
             public void clicked(InputEvent event, float x, float y) {
                 if (canTouch()) {
                     if (GameData.instance.isCurrentPlayerMale) {
-                        GameData.instance.maleCurrentInfo[0] = 0;
-                        GameData.instance.maleShowInfo[0] = 0;
+                        GameData.instance.maleCurrentInfo[0] = BROWN;
+                        GameData.instance.maleShowInfo[0] = BROWN;
                     } else {
-                        GameData.instance.femaleCurrentInfo[0] = 0;
-                        GameData.instance.femaleShowInfo[0] = 0;
+                        GameData.instance.femaleCurrentInfo[0] = BROWN;
+                        GameData.instance.femaleShowInfo[0] = BROWN;
                     }
-                    GameData.instance.updateCurrentInfo(GameData.instance.isCurrentPlayerMale, 0, 0);
+                    GameData.instance.updateCurrentInfo(GameData.instance.isCurrentPlayerMale, 0, BROWN);
                     yellowHairNow.setVisible(false);
                     brownHairNow.setVisible(true);
                     blackHairNow.setVisible(false);
@@ -228,13 +228,13 @@ public class ClotheScreen implements Screen {
             public void clicked(InputEvent event, float x, float y) {
                 if (canTouch()) {
                     if (GameData.instance.isCurrentPlayerMale) {
-                        GameData.instance.maleCurrentInfo[0] = 1;
-                        GameData.instance.maleShowInfo[0] = 1;
+                        GameData.instance.maleCurrentInfo[0] = YELLOW;
+                        GameData.instance.maleShowInfo[0] = YELLOW;
                     } else {
-                        GameData.instance.femaleCurrentInfo[0] = 1;
-                        GameData.instance.femaleShowInfo[0] = 1;
+                        GameData.instance.femaleCurrentInfo[0] = YELLOW;
+                        GameData.instance.femaleShowInfo[0] = YELLOW;
                     }
-                    GameData.instance.updateCurrentInfo(GameData.instance.isCurrentPlayerMale, 0, 1);
+                    GameData.instance.updateCurrentInfo(GameData.instance.isCurrentPlayerMale, 0, YELLOW);
                     yellowHairNow.setVisible(true);
                     brownHairNow.setVisible(false);
                     blackHairNow.setVisible(false);
@@ -431,26 +431,26 @@ public class ClotheScreen implements Screen {
             // and BLACK.
             if (GameData.instance.maleShowInfo[0] > 2) return;
             switch (GameData.instance.maleCurrentInfo[0]) {
-                case 0://brown
+                case BROWN:
                     brownHairNow.setVisible(true);
                     break;
-                case 1://yellow
+                case YELLOW:
                     yellowHairNow.setVisible(true);
                     break;
-                case 2://black
+                case BLACK:
                     blackHairNow.setVisible(true);
                     break;
             }
         } else {
             if (GameData.instance.femaleShowInfo[0] > 2) return;
             switch (GameData.instance.femaleCurrentInfo[0]) {
-                case 0://brown
+                case BROWN:
                     brownHairNow.setVisible(true);
                     break;
-                case 1://yellow
+                case YELLOW:
                     yellowHairNow.setVisible(true);
                     break;
-                case 2://black
+                case BLACK:
                     blackHairNow.setVisible(true);
                     break;
             }

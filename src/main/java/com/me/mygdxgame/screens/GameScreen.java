@@ -34,6 +34,7 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
 import com.doodlemobile.gamecenter.Platform;
 import com.doodlemobile.gamecenter.fullscreen.Resources;
+import com.dm.ssc.googleplayservice.GameTurn;
 import com.me.mygdxgame.MainActivity;
 import com.me.mygdxgame.RunGame;
 import com.me.mygdxgame.data.GameData;
@@ -204,7 +205,7 @@ public class GameScreen implements Screen {
 	final long ufoBonusStayTimeLimit = 2000;
 	long ufoBonusStayTime;
 	final float ufoBonusWordStartX = 801;
-	float ufoBonusWordX = 801;
+	float ufoBonusWordX = ufoBonusWordStartX;
 	float ufoBonusWordY = 195 + 45;
 	
 	// UI Stage
@@ -398,7 +399,7 @@ public class GameScreen implements Screen {
 		gameStatus = status;
 		switch (gameStatus) {
 		case PREPARE:
-			worldStepTime = 0;
+			worldStepTime = WORLD_STEP_CLEAR;
 			Gdx.input.setInputProcessor(uiStage);
 			lightGame();
 			break;
@@ -413,24 +414,24 @@ public class GameScreen implements Screen {
 			grayGame();
 			stopMusic();
 			Assets.instance.addSound(Assets.instance.endlessOver);
-			worldStepTime = 0;
+			worldStepTime = WORLD_STEP_CLEAR;
 			// In a versus match, the sponsor records the first score and waits (status 3). The
 			// opponent compares against it and sets status 1 on a win or 2 on a loss.
 			if (isGooglePlayServiceMode) {
 				if (!MainActivity.currentGameTurn.isSponsor()) {
 					MainActivity.currentGameTurn.score2 = (int) GameData.instance.distanceAGame;
 					if (GameData.instance.distanceAGame > MainActivity.currentGameTurn.score1) {
-						MainActivity.currentGameTurn.status = 1;
+						MainActivity.currentGameTurn.status = GameTurn.WIN;
 						setVsWin();
 					} else {
 						MainActivity.currentGameTurn.score1++;
 						setVsFailed();
-						MainActivity.currentGameTurn.status = 2;
+						MainActivity.currentGameTurn.status = GameTurn.LOSE;
 					}
 					activity.uploadMyScore((int)GameData.instance.distanceAGame, 2);
 				} else {
 					MainActivity.currentGameTurn.score1 = (int)GameData.instance.distanceAGame;
-					MainActivity.currentGameTurn.status = 3;
+					MainActivity.currentGameTurn.status = GameTurn.PENDING;
 					activity.uploadMyScore((int)GameData.instance.distanceAGame, 1);
 					setVsWait();
 				}
@@ -461,14 +462,14 @@ public class GameScreen implements Screen {
 					Platform.getHandler(activity).sendEmptyMessage(9);
 					playGameNumber = 0;
 				} else if (GameData.instance.distanceAGame > 500 
-						&& GameData.instance.rateTime < 3){
+						&& GameData.instance.rateTime < GameData.instance.RATE_TIME_LIMIT){
 					rateStage.show();
 				}
 			}
 			break;
 		case PAUSE:
 			grayGame();
-			worldStepTime = 0;
+			worldStepTime = WORLD_STEP_CLEAR;
 			Gdx.input.setInputProcessor(pauseStage);
 			if (!GameData.instance.adFree)
 				Message.obtain(Platform.getHandler(activity), 5, 14, 10, 
@@ -481,12 +482,12 @@ public class GameScreen implements Screen {
 				Message.obtain(Platform.getHandler(activity), 5, 14, 10, 
 					new Rect(200, 380, 600, 480)).sendToTarget();
 			
-			worldStepTime = 0;
+			worldStepTime = WORLD_STEP_CLEAR;
 			Gdx.input.setInputProcessor(continueStage);
 			break;
 		case AWARD:
 			grayGame();
-			worldStepTime = 0;
+			worldStepTime = WORLD_STEP_CLEAR;
 			Gdx.input.setInputProcessor(gameoverAwardStage);
 			break;
 		case AWARD_START:
@@ -507,12 +508,12 @@ public class GameScreen implements Screen {
 			float tempY = player.body.getPosition().y;
 			if (tempY < 1.5f) {
 				tempY = 1.5f;
-				player.body.setTransform(1.4f,
+				player.body.setTransform(Player.START_POSITION_X,
 						tempY, 0);
 				player.body.setLinearVelocity(0, 0);
 			} else if (tempY > 4.8f) {
 				tempY = 4.8f;
-				player.body.setTransform(1.4f,
+				player.body.setTransform(Player.START_POSITION_X,
 						tempY, 0);
 				player.body.setLinearVelocity(0, 0);
 			}
@@ -537,7 +538,7 @@ public class GameScreen implements Screen {
 			bonusIconArrayindex = 0;
 		}
 		Assets.instance.addSound(Assets.instance.bonusSound);
-		GameData.instance.missionCompleteNumber[1]++;
+		GameData.instance.missionCompleteNumber[GameData.instance.gameBonusNumber]++;
 	}
 	
 	@Override
@@ -702,7 +703,7 @@ public class GameScreen implements Screen {
 			GameData.instance.purchaseProperty(0);
 			player.setImba(true);
 			player.imbaAtStart = true;
-			GameData.instance.missionCompleteNumber[7]++;
+			GameData.instance.missionCompleteNumber[GameData.instance.gameRushAtStartNumber]++;
 		} else {
 			player.imbaAtStart = false;
 		}
@@ -1259,7 +1260,7 @@ public class GameScreen implements Screen {
 		// stored the old value, and the continue button adds it back when the player revives.
 		changeGameSpeed(-gameFrameSpeed);
 		gameFrameSpeed = 0;
-		worldStepTime = 0;
+		worldStepTime = WORLD_STEP_CLEAR;
 	}
 	
 	/**
@@ -1393,8 +1394,8 @@ public class GameScreen implements Screen {
 	}
 	
 	private void processTiledMap(TiledMapTileLayer layer,  Array<SpriteData> catchedRocks) {
-		for (int x = 0; x < 300; x++) {
-			for (int y = 0; y < 10; y++) {
+		for (int x = 0; x < SINGLE_MAP_WIDTH; x++) {
+			for (int y = 0; y < SINGLE_MAP_HEIGHT; y++) {
 				TiledMapTileLayer.Cell cell = layer.getCell(x, y);
 				int i = getIdFromCell(cell);
 				// catch data to catchedRocks
@@ -1489,7 +1490,7 @@ public class GameScreen implements Screen {
 	
 	private void initSeasonAndItemIndex() {
 		// Seasons are numbered 1 to 3, matching SEASON_NUMBER.
-		currentSeasonIndex = random.nextInt(3) + 1;
+		currentSeasonIndex = random.nextInt(SEASON_NUMBER) + 1;
 	}
 	
 	private void initFirstItemData() {
@@ -1743,7 +1744,7 @@ public class GameScreen implements Screen {
 		// sprites.
 		Gold.speed = distancePerFrameTime * 100;
 		
-		GameData.instance.missionCompleteNumber[9] += 
+		GameData.instance.missionCompleteNumber[GameData.instance.gameDistanceOneDay] += 
 				distancePerFrameTime;
 		// While the resume countdown is visible, the run distance is frozen, but the mission
 		// counter above still grows.
@@ -1751,7 +1752,7 @@ public class GameScreen implements Screen {
 			GameData.instance.distanceAGame += distancePerFrameTime;
 		
 		if (isOutfit) {
-			GameData.instance.missionCompleteNumber[10] +=
+			GameData.instance.missionCompleteNumber[GameData.instance.gameDistanceWithOutfit] +=
 				distancePerFrameTime;
 		}
 	}
@@ -1795,14 +1796,14 @@ public class GameScreen implements Screen {
 		// skipped in every stopped state.
 		if (worldStepTime == WORLD_STEP_NORMAL) {
 			this.player.act(deltaTime);	
-			if (player.imbaAtStart && GameData.instance.distanceAGame > 400) {
+			if (player.imbaAtStart && GameData.instance.distanceAGame > player.IMBA_DISTANCE_AT_START) {
 				player.setImba(false);
 				player.imbaAtStart = false;
 			}
 			// A player who was pushed back creeps toward x 1.4 at 0.6 units per second. This
 			// happens only while the last contact was vertical (canMoveForword) and nothing was
 			// hit this frame.
-			if ((player.body.getPosition().x < 1.4f)) {
+			if ((player.body.getPosition().x < Player.START_POSITION_X)) {
 				if (canMoveForword && !isPlayerColliding)
 					player.body.setTransform(
 							player.body.getPosition().x + 0.6f * deltaTime,
@@ -1810,8 +1811,8 @@ public class GameScreen implements Screen {
 			}
 			// 1.4 is the fixed run column. The player never goes right of it, and
 			// makePlayerSafeWhenUfo also uses it.
-			if (player.body.getPosition().x > 1.4f)
-				player.body.setTransform(1.4f, player.body.getPosition().y, 0);
+			if (player.body.getPosition().x > Player.START_POSITION_X)
+				player.body.setTransform(Player.START_POSITION_X, player.body.getPosition().y, 0);
 		}
 		
 		// Cleared every frame, so a collision only blocks forward creep for the frame in which it
@@ -1898,7 +1899,7 @@ public class GameScreen implements Screen {
 	 * 4 to 1. For example, current 3 with a random 3 gives 1.
 	 */
 	private void nextSeasonIndex() {
-		nextSeasonIndex = random.nextInt(3) + 1;
+		nextSeasonIndex = random.nextInt(SEASON_NUMBER) + 1;
 		if (currentSeasonIndex == nextSeasonIndex) {
 			nextSeasonIndex++;
 			if (nextSeasonIndex == 4) {
@@ -2538,7 +2539,7 @@ public class GameScreen implements Screen {
 					// Each UFO phase doubles the charge needed for the next one: 500, then 1000,
 					// then 2000.
 					playProcessTarget *= 2;
-					GameData.instance.missionCompleteNumber[8]++;
+					GameData.instance.missionCompleteNumber[GameData.instance.gameUfoTime]++;
 					
 					skyGoldArrayIndex = random.nextInt(SEASON_NUMBER) + 1;
 					skyDistance = 0;
@@ -2887,7 +2888,7 @@ public class GameScreen implements Screen {
 				if (player.playState != Player.PlayerState.UFO && !player.isImba()) {
 					player.rushDown();
 					
-					GameData.instance.missionCompleteNumber[4]++;
+					GameData.instance.missionCompleteNumber[GameData.instance.gameSlideNumber]++;
 					
 					player.isRolling = true;
 					player.changeState(Player.PlayerState.ROLLING);

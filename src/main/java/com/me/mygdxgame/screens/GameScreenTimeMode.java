@@ -175,7 +175,7 @@ public class GameScreenTimeMode implements Screen {
 		this.game = game;
 		Assets.instance.initGameScreen();
 		level = GameData.instance.currentSelectLevel;
-		currentSeasonIndex = (level - 1) / 15 + 1;
+		currentSeasonIndex = (level - 1) / GameData.LEVEL_NUMBER + 1;
 		layer1Stage = new Stage(new StretchViewport(800, 480));
 		layer2Stage = new Stage(new StretchViewport(800, 480));
 
@@ -490,14 +490,14 @@ public class GameScreenTimeMode implements Screen {
 		if (worldStepTime == WORLD_STEP_NORMAL) {
 			this.player.act(deltaTime);
 			// A player pushed back creeps toward the run column x 1.4, as in GameScreen.
-			if ((player.body.getPosition().x < 1.4f)) {
+			if ((player.body.getPosition().x < Player.START_POSITION_X)) {
 				if (canMoveForword && !isCollided)
 					player.body.setTransform(
 							player.body.getPosition().x + 0.6f * deltaTime,
 							player.body.getPosition().y, 0);
 			}
-			if (player.body.getPosition().x > 1.4f)
-				player.body.setTransform(1.4f, player.body.getPosition().y, 0);
+			if (player.body.getPosition().x > Player.START_POSITION_X)
+				player.body.setTransform(Player.START_POSITION_X, player.body.getPosition().y, 0);
 		}
 		isCollided = false;
 	}

@@ -177,7 +177,7 @@ public class LevelSelectScreen implements Screen, GestureDetector.GestureListene
 		for(int i = 0; i < 45; i++){
 			// A level is unlocked when its 1-based number is at most currentMaxLevel.
 			// levelStarNumber must have at least 45 entries.
-			Level level1 = new Level(i, position[i/15][(i%15)*2], position[i/15][(i%15)*2+1], i+1<=GameData.instance.currentMaxLevel, GameData.instance.levelStarNumber[i]);
+			Level level1 = new Level(i, position[i/GameData.LEVEL_NUMBER][(i%GameData.LEVEL_NUMBER)*2], position[i/GameData.LEVEL_NUMBER][(i%GameData.LEVEL_NUMBER)*2+1], i+1<=GameData.instance.currentMaxLevel, GameData.instance.levelStarNumber[i]);
 			levels.add(level1);
 			stage.addActor(level1);
 		}
@@ -404,7 +404,7 @@ public class LevelSelectScreen implements Screen, GestureDetector.GestureListene
 			// Otherwise the clouds sit at the x of the first locked level (0-based index
 			// currentMaxLevel).
 			if(GameData.instance.currentMaxLevel >= 45) return;
-			float c = position[GameData.instance.currentMaxLevel/15][(GameData.instance.currentMaxLevel%15)*2];
+			float c = position[GameData.instance.currentMaxLevel/GameData.LEVEL_NUMBER][(GameData.instance.currentMaxLevel%GameData.LEVEL_NUMBER)*2];
 			int i;
 			for(i = 0; i < 6; i++){
 				batch.draw(Assets.instance.levelCloud, 200+c+i%3*10, i*150 - 50); 
@@ -544,7 +544,7 @@ public class LevelSelectScreen implements Screen, GestureDetector.GestureListene
 				if(deltaX > 0 ){
 					// Rightward scrolling is allowed only while the camera stays under the x of
 					// the highest unlocked level plus 200; with no level unlocked, level 1's.
-					if(startX + deltaX < position[Math.max(GameData.instance.currentMaxLevel -1, 0)/15][(Math.max(GameData.instance.currentMaxLevel -1, 0)%15)*2] + 200){
+					if(startX + deltaX < position[Math.max(GameData.instance.currentMaxLevel -1, 0)/GameData.LEVEL_NUMBER][(Math.max(GameData.instance.currentMaxLevel -1, 0)%GameData.LEVEL_NUMBER)*2] + 200){
 						stage.getCamera().translate(deltaX, 0, 0);
 					}
 				}else{
@@ -665,7 +665,7 @@ public class LevelSelectScreen implements Screen, GestureDetector.GestureListene
 					{
 						// Same cap as in render: a rightward drag stops 200 units past the highest
 						// unlocked level, or past level 1 when none is.
-						if(startX + deltaX < position[Math.max(GameData.instance.currentMaxLevel -1, 0)/15][(Math.max(GameData.instance.currentMaxLevel -1, 0)%15)*2] + 200)
+						if(startX + deltaX < position[Math.max(GameData.instance.currentMaxLevel -1, 0)/GameData.LEVEL_NUMBER][(Math.max(GameData.instance.currentMaxLevel -1, 0)%GameData.LEVEL_NUMBER)*2] + 200)
 						{
 							stage.getCamera().translate(deltaX, 0, 0);
 						}

@@ -861,7 +861,7 @@ void initTimeLimitStage(){
             		if (mainActivity.isSignedIn() == true) {
             			mainActivity.onStartMatchClicked();
             		} else {
-            			MainActivity.signinType = 0;
+            			MainActivity.signinType = MainActivity.SIGNIN_FROM_NEW;
             			mainActivity.beginUserInitiatedSignIn();
             		}
             		}else{
@@ -995,7 +995,7 @@ void updateVsShowTime(){
 	            		if (mainActivity.isSignedIn()) {
 	            			mainActivity.onCheckGamesClicked();
 	            		} else {
-	            			MainActivity.signinType = 1;
+	            			MainActivity.signinType = MainActivity.SIGNIN_FROM_INFO;
                 			mainActivity.beginUserInitiatedSignIn();
 	            		}
 	            		isHaveInvitation = false;

@@ -257,7 +257,7 @@ public class UpgradeScreen implements Screen {
 
             // Levels run 0..5; propertyUpgradePrice[type] is indexed by the current level, so it
             // is only read while level < 5.
-            if (GameData.instance.propertyLevel[price.type] < 5) {
+            if (GameData.instance.propertyLevel[price.type] < GameData.PROPERTY_LEVEL_LIMIT) {
                 price.price = GameData.instance.propertyUpgradePrice[price.type][GameData.instance.propertyLevel[price.type]];
 
                 price.addListener(new ClickListener() {
@@ -277,13 +277,13 @@ public class UpgradeScreen implements Screen {
                         price.setScale(1f);
                         // The level is read again at release time because it may have changed
                         // since the button was built.
-                        if (GameData.instance.propertyLevel[price.type] < 5) {
+                        if (GameData.instance.propertyLevel[price.type] < GameData.PROPERTY_LEVEL_LIMIT) {
                             if (GameData.instance.goldNumber >= GameData.instance.propertyUpgradePrice[price.type][GameData.instance.propertyLevel[price.type]]) {
                                 GameData.instance.purchase(GameData.instance.propertyUpgradePrice[price.type][GameData.instance.propertyLevel[price.type]]);
                                 GameData.instance.updatePropertyLevel(price.type, true);
                                 // At level 5 there is no next price to look up, so the button
                                 // switches to the max image.
-                                if (GameData.instance.propertyLevel[price.type] == 5) {
+                                if (GameData.instance.propertyLevel[price.type] == GameData.PROPERTY_LEVEL_LIMIT) {
                                     price.isMax = true;
                                 } else {
                                     price.price = GameData.instance.propertyUpgradePrice[price.type][GameData.instance.propertyLevel[price.type]];
