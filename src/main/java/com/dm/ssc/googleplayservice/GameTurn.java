@@ -79,11 +79,11 @@ public class GameTurn extends Actor{
 	 * tap cannot fire twice.
 	 */
 	boolean canTouch() {
-		boolean re = (System.currentTimeMillis() - touchTime) > 20;
-		if (re) {
+		boolean canTouch = (System.currentTimeMillis() - touchTime) > 20;
+		if (canTouch) {
 			touchTime = System.currentTimeMillis();
 		}
-		return re;
+		return canTouch;
 	}
 	
 	/**

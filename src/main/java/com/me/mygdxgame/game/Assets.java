@@ -73,7 +73,7 @@ public class Assets {
 	public AssetSeason assetSeason3;
 	public AssetSeason assetSeason2;
 	public AssetManager manager = new AssetManager();
-	public BitmapFont myFont;
+	public BitmapFont mainTimeFont;
 	public BitmapFont mainNumberFont;
 	public TextureAtlas uipack;
 	public TextureRegion r1;
@@ -1190,7 +1190,7 @@ public class Assets {
 			r1=timeLimitAtlas.findRegion("r1");
 			r2=timeLimitAtlas.findRegion("r2");
 			// Created outside the manager, like the other BitmapFonts in this class.
-			myFont = new BitmapFont(
+			mainTimeFont = new BitmapFont(
 					Gdx.files.internal("fnt/maintime.fnt"),
 					timeLimitAtlas.findRegion("maintime"), false);
 			mainNumberFont = new BitmapFont(

@@ -10,8 +10,8 @@ import com.me.mygdxgame.game.Assets;
 public class BonusIcon extends Actor {
 
     static final float START_X = -155;
-    static final float GO_RIGHT_SPEED = 0.5f;
-    static final float GO_BACK_SPEED = 0.3f;
+    static final float GO_RIGHT_DURATION = 0.5f;
+    static final float GO_BACK_DURATION = 0.3f;
     static final float DESTINATION_X = 0;
     static final float STAY_TIME = 1;
     static final float LABEL_DIFF_X = 118;
@@ -35,8 +35,8 @@ public class BonusIcon extends Actor {
         setPosition(START_X, getY());
         this.number = number;
         // 0.5 s in, 1 s shown, 0.3 s out, so 1.8 s in total.
-        addAction(Actions.sequence(Actions.moveTo(DESTINATION_X, getY(), GO_RIGHT_SPEED), Actions.delay(STAY_TIME),
-                Actions.moveTo(START_X, getY(), GO_BACK_SPEED)));
+        addAction(Actions.sequence(Actions.moveTo(DESTINATION_X, getY(), GO_RIGHT_DURATION), Actions.delay(STAY_TIME),
+                Actions.moveTo(START_X, getY(), GO_BACK_DURATION)));
     }
 
     @Override

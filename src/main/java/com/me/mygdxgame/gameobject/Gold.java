@@ -59,7 +59,7 @@ public class Gold extends Actor
     boolean isScaleXAdd;
 
     public float triangleAngle = 0;
-    float tempPI = (float)(180/Math.PI);
+    float radToDeg = (float)(180/Math.PI);
     String TAG = "Gold";
 
     public void setCirclePosition()
@@ -307,7 +307,7 @@ public class Gold extends Actor
         {
             // Angle of the tail in degrees; when moving right it is turned 180 so the tail trails
             // behind.
-            this.triangleAngle = (float)(Math.atan(speedY / speedX) * tempPI);
+            this.triangleAngle = (float)(Math.atan(speedY / speedX) * radToDeg);
             if(speedX > 0)
             {
                 if(speedY > 0)

@@ -17,9 +17,9 @@ import com.me.mygdxgame.game.Assets;
  */
 public class Ground implements Pool.Poolable
 {
-    private TextureRegion textureRegion1;
-    private TextureRegion textureRegion2;
-    private TextureRegion textureRegion3;
+    private TextureRegion leftRegion;
+    private TextureRegion middleRegion;
+    private TextureRegion rightRegion;
 
     public float x;
     public float y;
@@ -50,9 +50,9 @@ public class Ground implements Pool.Poolable
 
     private void setTextureRegion(Assets.AssetSeason assetSeason)
     {
-        textureRegion1 = assetSeason.assetRock.rockLeft;
-        textureRegion2 = assetSeason.assetRock.rockMiddle;
-        textureRegion3 = assetSeason.assetRock.rockRight;
+        leftRegion = assetSeason.assetRock.rockLeft;
+        middleRegion = assetSeason.assetRock.rockMiddle;
+        rightRegion = assetSeason.assetRock.rockRight;
     }
 
     private void setMiddleNumber()
@@ -82,12 +82,12 @@ public class Ground implements Pool.Poolable
                 break;
         }
         // Tiles reach from y 0 up to the ground top, so the stretch height is y plus 180.
-        spriteBatch.draw(textureRegion1, x, 0, 0, 0, dimensionX, y + dimensionY, 1, 1, 0);
+        spriteBatch.draw(leftRegion, x, 0, 0, 0, dimensionX, y + dimensionY, 1, 1, 0);
         for(int i = 0;i < middleNumber;i++)
         {
-            spriteBatch.draw(textureRegion2, x + (i * MIDDLE_TEXTURE_LENGTH + 1) * dimensionX, 0, 0, 0, MIDDLE_TEXTURE_LENGTH * dimensionX, dimensionY + y, 1, 1, 0);
+            spriteBatch.draw(middleRegion, x + (i * MIDDLE_TEXTURE_LENGTH + 1) * dimensionX, 0, 0, 0, MIDDLE_TEXTURE_LENGTH * dimensionX, dimensionY + y, 1, 1, 0);
         }
-        spriteBatch.draw(textureRegion3, x + middleNumber * MIDDLE_TEXTURE_LENGTH * dimensionX + dimensionX, 0, 0, 0, dimensionX, y + dimensionY, 1, 1, 0);
+        spriteBatch.draw(rightRegion, x + middleNumber * MIDDLE_TEXTURE_LENGTH * dimensionX + dimensionX, 0, 0, 0, dimensionX, y + dimensionY, 1, 1, 0);
     }
 
     public void setLength(int length)
@@ -129,10 +129,10 @@ public class Ground implements Pool.Poolable
         body.setTransform((x + width / 2) / 100, (y + height - 20) / 100, 0);
     }
 
-    public void move(float x)
+    public void move(float moveStep)
     {
         // The step is in meters, so it is scaled by 100 into pixels.
-        this.x -= x * 100;
+        this.x -= moveStep * 100;
         if(body != null && body.isActive())
         {
             body.setTransform((this.x + width / 2) / 100, (y + height - 20) / 100, 0);

@@ -34,7 +34,7 @@ public class Player {
 	public float x, y;
 
 	public boolean isInRevive;
-	public long isInReviveTime;
+	public long reviveTime;
 
 	public float collidedX;
 	public boolean isBeHit = false;
@@ -173,7 +173,7 @@ public class Player {
 
 	public boolean isReviveTimeEnough() {
 		// Gives a one-second window after revive, measured in wall-clock milliseconds.
-		return (System.currentTimeMillis() - isInReviveTime > 1000);
+		return (System.currentTimeMillis() - reviveTime > 1000);
 	}
 
 	public void clear() {
@@ -201,7 +201,7 @@ public class Player {
 		}
 		isRushDown = false;
 
-		isInReviveTime = System.currentTimeMillis();
+		reviveTime = System.currentTimeMillis();
 		isInRevive = true;
 
 		x = START_POSITION_X;
@@ -246,13 +246,13 @@ public class Player {
 		}
 	}
 
-	public void setBody(float startY, boolean isRevive) {
+	public void setBody(float offsetY, boolean isRevive) {
 		BodyDef bodyDef = new BodyDef();
 		bodyDef.type = BodyDef.BodyType.DynamicBody;
 		// The vertical position is the base startY plus the given offset; revive passes 3, so the
 		// player appears 3 units above the base.
 		bodyDef.position.set(isRevive ? START_POSITION_X : startX, this.startY
-				+ startY);
+				+ offsetY);
 		bodyDef.awake = true;
 		bodyDef.fixedRotation = true;
 		body = world.createBody(bodyDef);
@@ -302,11 +302,11 @@ public class Player {
 		setSkeletonArmaturePositon(skeletonArmaturePlayer);
 	}
 
-	void setSkeletonArmaturePositon(SkeletonArmature skeletonArmature2) {
+	void setSkeletonArmaturePositon(SkeletonArmature skeletonArmature) {
 		// World units are scaled by 100 to skeleton units, with the figure drawn 10 units higher
 		// than the body.
-		skeletonArmature2.x = x * 100;
-		skeletonArmature2.y = y * 100 + 10;
+		skeletonArmature.x = x * 100;
+		skeletonArmature.y = y * 100 + 10;
 
 	}
 

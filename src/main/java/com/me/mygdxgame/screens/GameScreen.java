@@ -1393,19 +1393,19 @@ public class GameScreen implements Screen {
 		}
 	}
 	
-	private void processTiledMap(TiledMapTileLayer layer,  Array<SpriteData> catchedRocks) {
+	private void processTiledMap(TiledMapTileLayer layer,  Array<SpriteData> mapData) {
 		for (int x = 0; x < SINGLE_MAP_WIDTH; x++) {
 			for (int y = 0; y < SINGLE_MAP_HEIGHT; y++) {
 				TiledMapTileLayer.Cell cell = layer.getCell(x, y);
 				int i = getIdFromCell(cell);
-				// catch data to catchedRocks
+				// collect the item into mapData
 				if(i != -1){
 					switch (i)
 					{
 						case 0:							
 							// Ground y is the cell row times 48 pixels, shifted down by 90. Row 2,
 							// for example, gives 6.
-							catchedRocks.add(getNewSprite(x * 48f, y * 48 - 90, 1, SpriteType.GROUND));
+							mapData.add(getNewSprite(x * 48f, y * 48 - 90, 1, SpriteType.GROUND));
 
 							// a ground runs on while every third cell further is a ground body tile
 							int length = 1;
@@ -1417,7 +1417,7 @@ public class GameScreen implements Screen {
 								// Every ground-body tile found adds 3 to the length. The next
 								// lookup jumps three cells further, so body tiles are expected
 								// every third cell after the start tile.
-								catchedRocks.peek().length += 3;
+								mapData.peek().length += 3;
 								groundCell = layer.getCell(x + 1 + length*3, y);
 								groundObject = getIdFromCell(groundCell);
 								length ++;
@@ -1425,52 +1425,52 @@ public class GameScreen implements Screen {
 							
 							// Adds one for the closing part. A start tile followed by two body
 							// tiles (cells x+1 and x+4) ends with length 1 + 3 + 3 + 1 = 8.
-							catchedRocks.peek().length ++;
+							mapData.peek().length ++;
 							break;
 						case 3:
 							// Items sit in the middle of their 48-pixel cell, hence the +24. y
 							// stays the raw row index, and Gold.generateY and Obstacle.init turn
 							// it into a height.
-							catchedRocks.add(getNewSprite(x * 48f + 24, y, 1, SpriteType.OBSTACLE1));
+							mapData.add(getNewSprite(x * 48f + 24, y, 1, SpriteType.OBSTACLE1));
 							break;
 						case 4:
-							catchedRocks.add(getNewSprite(x * 48f + 24, y, 1, SpriteType.OBSTACLE2));
+							mapData.add(getNewSprite(x * 48f + 24, y, 1, SpriteType.OBSTACLE2));
 							break;
 						case 5:
-							catchedRocks.add(getNewSprite(x * 48f + 24, y, 1, SpriteType.OBSTACLE3));
+							mapData.add(getNewSprite(x * 48f + 24, y, 1, SpriteType.OBSTACLE3));
 							break;
 						case 6:
-							catchedRocks.add(getNewSprite(x * 48f + 24, y, 1, SpriteType.OBSTACLE4));
+							mapData.add(getNewSprite(x * 48f + 24, y, 1, SpriteType.OBSTACLE4));
 							break;	
 						case 7:
-							catchedRocks.add(getNewSprite(x * 48f + 24, y, 1, SpriteType.OBSTACLE5));
+							mapData.add(getNewSprite(x * 48f + 24, y, 1, SpriteType.OBSTACLE5));
 							break;	
 						case 8:
-							catchedRocks.add(getNewSprite(x * 48f + 24, y, 1, SpriteType.OBSTACLE6));
+							mapData.add(getNewSprite(x * 48f + 24, y, 1, SpriteType.OBSTACLE6));
 							break;
 						case 9:
-							catchedRocks.add(getNewSprite(x * 48f + 24, y, 1, SpriteType.CITIE));
+							mapData.add(getNewSprite(x * 48f + 24, y, 1, SpriteType.CITIE));
 							break;
 						case 10:
-							catchedRocks.add(getNewSprite(x * 48f + 24, y, 1, SpriteType.FENSHUCHENG2));
+							mapData.add(getNewSprite(x * 48f + 24, y, 1, SpriteType.FENSHUCHENG2));
 							break;
 						case 11:
-							catchedRocks.add(getNewSprite(x * 48f + 24, y, 1, SpriteType.BAOHU));
+							mapData.add(getNewSprite(x * 48f + 24, y, 1, SpriteType.BAOHU));
 							break;
 						case 12:
-							catchedRocks.add(getNewSprite(x * 48f + 24, y, 1, SpriteType.BIANJINBI));
+							mapData.add(getNewSprite(x * 48f + 24, y, 1, SpriteType.BIANJINBI));
 							break;
 						case 13:
-							catchedRocks.add(getNewSprite(x * 48f + 24, y, 1, SpriteType.FLY));
+							mapData.add(getNewSprite(x * 48f + 24, y, 1, SpriteType.FLY));
 							break;
 						case 14:
-							catchedRocks.add(getNewSprite(x * 48f + 24, y, 1, SpriteType.GOLD1));
+							mapData.add(getNewSprite(x * 48f + 24, y, 1, SpriteType.GOLD1));
 							break;
 						case 15:
-							catchedRocks.add(getNewSprite(x * 48f + 24, y, 1, SpriteType.GOLD2));
+							mapData.add(getNewSprite(x * 48f + 24, y, 1, SpriteType.GOLD2));
 							break;	
 						case 16:
-							catchedRocks.add(getNewSprite(x * 48f + 24, y, 1, SpriteType.GOLD3));
+							mapData.add(getNewSprite(x * 48f + 24, y, 1, SpriteType.GOLD3));
 							break;
 						}
 				}
@@ -2383,12 +2383,12 @@ public class GameScreen implements Screen {
 		public TextureRegion background;
 		public TextureRegion mission;
 		public TextureRegion lvtiao;
-		public TextureRegion goldIcon;
+		public TextureRegion leafIcon;
 		TextureRegion[] numbers;
-		public int targetFinishNumber;
+		public int leafReward;
 		float lvtiaoWidth;
 		float lvtiaoHeight;
-		NumberRender m1;
+		NumberRender leafRewardRender;
 		public Mission(int type, 
 				float x, 
 				float y,
@@ -2407,13 +2407,13 @@ public class GameScreen implements Screen {
 			setWidth(background.getRegionWidth());
 			setHeight(background.getRegionHeight());
 			setPosition(x, y);
-			this.goldIcon = leafIcon;
+			this.leafIcon = leafIcon;
 			this.numbers = numbers;
-			targetFinishNumber = GameData.instance.missionLeaf[type];
+			leafReward = GameData.instance.missionLeaf[type];
 			lvtiaoWidth = lvtiao.getRegionWidth();
 			lvtiaoHeight = lvtiao.getRegionHeight();
-			m1 = new NumberRender(280 + x, 38 + y, Assets.instance.gameoverT, 0, false);
-			m1.n = GameData.instance.missionLeaf[type];
+			leafRewardRender = new NumberRender(280 + x, 38 + y, Assets.instance.gameoverT, 0, false);
+			leafRewardRender.n = GameData.instance.missionLeaf[type];
 			
 			addListener(new ClickListener() {
 				@Override
@@ -2445,16 +2445,16 @@ public class GameScreen implements Screen {
 			batch.draw(background, getX(), getY());
 			batch.draw(mission, getX() + 12, getY() + 22);
 			if (status == 0) {
-				m1.draw(batch);
-				batch.draw(goldIcon, getX() + 205, getY() + 37);
+				leafRewardRender.draw(batch);
+				batch.draw(leafIcon, getX() + 205, getY() + 37);
 				// The progress bar is drawn with its width scaled by the mission progress. A value
 				// of 0.5 draws half of lvtiaoWidth.
 				batch.draw(lvtiao, 207 +getX(), 17 + getY(), 0, 0, 
 						GameData.instance.getMissionProcess(index) * lvtiaoWidth, lvtiaoHeight,
 						1, 1, 0);
 			} else if (status == 1) {
-				m1.draw(batch);
-				batch.draw(goldIcon, getX() + 205, getY() + 37);
+				leafRewardRender.draw(batch);
+				batch.draw(leafIcon, getX() + 205, getY() + 37);
 				batch.draw(Assets.instance.gameMissionClaim, getX() + 202, getY() + 10);
 			} else if (status == 2)
 				batch.draw(Assets.instance.gameMissionComplete, getX() + 202, getY() + 13);

@@ -395,16 +395,16 @@ public class GameScreenTimeMode implements Screen {
 	 */
 	private void storeResult() {
 		int seconds = (int) time;
-		int stars = 0;
+		int starCount = 0;
 		if (seconds <= GameData.instance.player1Time[level - 1])
-			stars++;
+			starCount++;
 		if (seconds <= GameData.instance.player2Time[level - 1])
-			stars++;
+			starCount++;
 		if (seconds <= GameData.instance.player3Time[level - 1])
-			stars++;
-		starNumber = stars;
+			starCount++;
+		starNumber = starCount;
 		GameData.instance.setTime(level, seconds);
-		GameData.instance.updateLevelStar(level - 1, stars, false);
+		GameData.instance.updateLevelStar(level - 1, starCount, false);
 		GameData.instance.updateMaxLevel(false);
 	}
 

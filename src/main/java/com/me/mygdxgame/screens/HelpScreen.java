@@ -45,8 +45,9 @@ public class HelpScreen implements Screen {
     RunGame game;
     World world;
     /**
-     * Used as the player's start x in world units; the physics body is placed at x 1.4, y 1.3,
-     * which is pixel 140, 130 at the 100 pixels per unit scale used by the obstacle checks.
+     * The player's start y in world units, given to Player; the physics body is then placed at
+     * x 1.4, y 1.3, which is pixel 140, 130 at the 100 pixels per unit scale used by the obstacle
+     * checks.
      */
     final float PLAYER_START_Y = 1.4f;
 
@@ -544,9 +545,9 @@ public class HelpScreen implements Screen {
                 ok.setPosition(314, 135);
                 firstStage.addActor(ok);
 
-                Image title = new Image(Assets.instance.helpFirstTitle);
-                title.setPosition(238, 204);
-                firstStage.addActor(title);
+                Image firstTitle = new Image(Assets.instance.helpFirstTitle);
+                firstTitle.setPosition(238, 204);
+                firstStage.addActor(firstTitle);
 
                 Gdx.input.setInputProcessor(firstStage);
                 // Takes input first, so the game buttons do not respond until the intro is closed.
@@ -639,7 +640,7 @@ public class HelpScreen implements Screen {
 
             void initPlayer() {
                 player = new Player(world, PLAYER_START_Y);
-                player.body.setTransform(PLAYER_START_Y, 1.3f, 0);
+                player.body.setTransform(Player.START_POSITION_X, 1.3f, 0);
                 player.changeState(Player.PlayerState.RUNNING);
             }
 
@@ -734,22 +735,22 @@ public class HelpScreen implements Screen {
                 jiantou1 = new Image(Assets.instance.helpJiantou);
                 jiantou1.setPosition(rush.getX()+rush.getWidth()/2-jiantou1.getWidth()/2, rush.getTop()+60);
                 // The arrow bobs 30 px down over 0.5 s, then snaps back to this saved y, forever.
-                float y00 = jiantou1.getY();
-                jiantou1.addAction(repeat(RepeatAction.FOREVER, sequence(moveBy(0, -30, 0.5f), moveTo(jiantou1.getX(), y00))));
+                float arrowY = jiantou1.getY();
+                jiantou1.addAction(repeat(RepeatAction.FOREVER, sequence(moveBy(0, -30, 0.5f), moveTo(jiantou1.getX(), arrowY))));
                 uiStage.addActor(jiantou1);
                 jiantou1.setVisible(false);
 
                 jiantou2 = new Image(Assets.instance.helpJiantou);
                 jiantou2.setPosition(roll.getX()+roll.getWidth()/2-jiantou2.getWidth()/2, roll.getTop()+60);
-                y00 = jiantou2.getY();
-                jiantou2.addAction(repeat(RepeatAction.FOREVER, sequence(moveBy(0, -30, 0.5f), moveTo(jiantou2.getX(), y00))));
+                arrowY = jiantou2.getY();
+                jiantou2.addAction(repeat(RepeatAction.FOREVER, sequence(moveBy(0, -30, 0.5f), moveTo(jiantou2.getX(), arrowY))));
                 uiStage.addActor(jiantou2);
                 jiantou2.setVisible(false);
 
                 jiantou3 = new Image(Assets.instance.helpJiantou);
                 jiantou3.setPosition(jump.getX()+jump.getWidth()/2-jiantou3.getWidth()/2, jump.getTop()+60);
-                y00 = jiantou3.getY();
-                jiantou3.addAction(repeat(RepeatAction.FOREVER, sequence(moveBy(0, -30, 0.5f), moveTo(jiantou3.getX(), y00))));
+                arrowY = jiantou3.getY();
+                jiantou3.addAction(repeat(RepeatAction.FOREVER, sequence(moveBy(0, -30, 0.5f), moveTo(jiantou3.getX(), arrowY))));
                 uiStage.addActor(jiantou3);
                 jiantou3.setVisible(false);
 

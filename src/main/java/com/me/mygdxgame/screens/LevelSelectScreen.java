@@ -145,12 +145,12 @@ public class LevelSelectScreen implements Screen, GestureDetector.GestureListene
 		// Saved before any camera move: this is the leftmost position scrolling may return to.
 		cameraStartX = stage.getCamera().position.x;
 	
-		Image level;
+		Image background;
 		for(int i = 0; i < Assets.instance.levels.length; i++){
-			level = new Image(Assets.instance.levels[i]);
+			background = new Image(Assets.instance.levels[i]);
 			// Background images are laid side by side, 1024 units apart, each one section wide.
-			level.setX(i*1024);
-			stage.addActor(level);
+			background.setX(i*1024);
+			stage.addActor(background);
 		}
 		
 		back = new Image(Assets.instance.leveluiback);
@@ -177,9 +177,9 @@ public class LevelSelectScreen implements Screen, GestureDetector.GestureListene
 		for(int i = 0; i < 45; i++){
 			// A level is unlocked when its 1-based number is at most currentMaxLevel.
 			// levelStarNumber must have at least 45 entries.
-			Level level1 = new Level(i, position[i/GameData.LEVEL_NUMBER][(i%GameData.LEVEL_NUMBER)*2], position[i/GameData.LEVEL_NUMBER][(i%GameData.LEVEL_NUMBER)*2+1], i+1<=GameData.instance.currentMaxLevel, GameData.instance.levelStarNumber[i]);
-			levels.add(level1);
-			stage.addActor(level1);
+			Level level = new Level(i, position[i/GameData.LEVEL_NUMBER][(i%GameData.LEVEL_NUMBER)*2], position[i/GameData.LEVEL_NUMBER][(i%GameData.LEVEL_NUMBER)*2+1], i+1<=GameData.instance.currentMaxLevel, GameData.instance.levelStarNumber[i]);
+			levels.add(level);
+			stage.addActor(level);
 		}
 		
 		
@@ -336,14 +336,14 @@ public class LevelSelectScreen implements Screen, GestureDetector.GestureListene
 		}
 		
 		
-		 class R implements Comparable<R>{
+		 class RankEntry implements Comparable<RankEntry>{
 			public int score;
 			public int index;
 		    public TextureRegion name; 
 		    public float width, height;
 		    public float originX, originY;
 		    
-		    public R(int index,TextureRegion name){
+		    public RankEntry(int index,TextureRegion name){
 		    	this.index = index;
 		      this.name = name;
 		      width = name.getRegionWidth();
@@ -354,21 +354,21 @@ public class LevelSelectScreen implements Screen, GestureDetector.GestureListene
 		    }
 		    
 		    @Override
-		    public int compareTo(R r){
+		    public int compareTo(RankEntry r){
 		         // Never returns 0, so equal scores do not compare as equal. This only matters if
-		         // R is passed to a sort that relies on compareTo.
+		         // RankEntry is passed to a sort that relies on compareTo.
 		         return score > r.score?1:-1;
 		    }
 		   }
 		
-		R temp;
-		R[] rank = new R[4];
+		RankEntry temp;
+		RankEntry[] rank = new RankEntry[4];
 		float positionY[] = {34, 92, 146};
 		float positionY2[] = {57, 109, 165};
-		R r1 = new R(1, Assets.instance.you);
-		R r2 = new R(2, Assets.instance.jackson);
-		R r3 = new R(3, Assets.instance.tiffany);
-		R r4 = new R(4, Assets.instance.strawberry);
+		RankEntry r1 = new RankEntry(1, Assets.instance.you);
+		RankEntry r2 = new RankEntry(2, Assets.instance.jackson);
+		RankEntry r3 = new RankEntry(3, Assets.instance.tiffany);
+		RankEntry r4 = new RankEntry(4, Assets.instance.strawberry);
 		
 		
 		{
@@ -420,7 +420,7 @@ public class LevelSelectScreen implements Screen, GestureDetector.GestureListene
 	
 	class Level extends Actor{
 		Random random = new Random();
-		public Level(int index, float x, float y, boolean isOk, int number){
+		public Level(int index, float x, float y, boolean isOk, int starNumber){
 			this.index = index;
 			this.isOK = isOk;
 			if(!isOK){
@@ -436,7 +436,7 @@ public class LevelSelectScreen implements Screen, GestureDetector.GestureListene
 			oX = x;
 			this.setX(x);
 			this.setY(480-y);
-			this.starNumber = number;
+			this.starNumber = starNumber;
 			this.setWidth(114);
 			this.setHeight(118);
 			this.setScale(0);

@@ -744,7 +744,7 @@ void initTimeLimitStage(){
 		}
 		
 		
-		Label.LabelStyle timeStyle=new Label.LabelStyle(Assets.instance.myFont, Assets.instance.myFont.getColor());
+		Label.LabelStyle timeStyle=new Label.LabelStyle(Assets.instance.mainTimeFont, Assets.instance.mainTimeFont.getColor());
 		limitTime=new Label("", timeStyle);
 
 		limitTime.setPosition(330,125);

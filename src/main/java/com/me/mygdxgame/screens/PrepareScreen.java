@@ -686,11 +686,11 @@ public class PrepareScreen implements Screen {
 			draw(batch, Assets.instance.readyBg2, bg2x1+2*background1Width, 0);
 			batch.draw(Assets.instance.readyBg3, 0, 0);
 		}
-		private void draw(Batch batch, TextureRegion bg1, float x, float y) {
+		private void draw(Batch batch, TextureRegion region, float x, float y) {
 			batch.setColor(stageColor, stageColor, stageColor, 1);
 			// Copies starting at or past the right edge of the 800 px stage are skipped.
 			if (x < 800) {
-			batch.draw(bg1, x, y);
+			batch.draw(region, x, y);
 			}
 		}
 
