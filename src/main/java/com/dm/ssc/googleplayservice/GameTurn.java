@@ -2,7 +2,6 @@ package com.dm.ssc.googleplayservice;
 
 import android.util.Log;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -258,8 +257,7 @@ public class GameTurn extends Actor{
 
         Log.d(TAG, "====UNPERSIST \n" + st);
 
-        GameTurn turn = null;
-        turn = new GameTurn();
+        GameTurn turn = new GameTurn();
         // Keys are optional: an absent key leaves the field at its default (0 or null). A
         // malformed payload or a wrongly typed value stops parsing there, keeping the fields read
         // so far, and the turn is still returned.

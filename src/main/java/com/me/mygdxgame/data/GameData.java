@@ -784,8 +784,7 @@ public class GameData {
 	{
 		for (int i = 0; i < ONE_DAY_MISSON_NUMBER; i++) 
 		{
-			int type=todayMissionType[i];
-			updateMission(type, false,i);
+			updateMission(todayMissionType[i], false,i);
 		}
 	}
 	/**

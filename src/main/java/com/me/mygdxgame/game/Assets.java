@@ -692,10 +692,10 @@ public class Assets {
 		helpFirstOk=helpFirstAtlas.findRegion("ok");
 		helpFirstTitle=helpFirstAtlas.findRegion("win2");
 
-		season1Background1Atlas = (TextureAtlas) manager.get(
+		season1Background1Atlas = manager.get(
 				"season1pack");
 		assetSeason1=new AssetSeason(season1Background1Atlas);
-		layer1Atlas = (TextureAtlas) manager.get("gamescreen/layer1.pack");
+		layer1Atlas = manager.get("gamescreen/layer1.pack");
 		layer2Atlas = manager.get("gamescreen/layer2.pack",
 				TextureAtlas.class);
 		gold1 = layer2Atlas.findRegion("gold1");
@@ -708,10 +708,10 @@ public class Assets {
 		obstacle1[5] = layer1Atlas.findRegion("a6");
 		obstacle_4_a[0] = layer1Atlas.findRegion("a4a");
 		if (GameData.instance.isCurrentPlayerMale) {
-			playerAtlas = (TextureAtlas) manager
+			playerAtlas = manager
 					.get("gamescreen/manpack");
 		} else {
-			playerAtlas = (TextureAtlas) manager
+			playerAtlas = manager
 					.get("gamescreen/womenpack");
 		}
 		rush = layer2Atlas.findRegion("rush");
@@ -1016,7 +1016,7 @@ public class Assets {
 		manager.load("gamescreen/gameoveraward.pack", TextureAtlas.class);
 	}
 	public void initGameoverAward(){
-		gameoverAwardAtlas=(TextureAtlas)manager.get("gamescreen/gameoveraward.pack");
+		gameoverAwardAtlas=manager.get("gamescreen/gameoveraward.pack");
 		gameoverAwardCongra=gameoverAwardAtlas.findRegion("congra");
 		gameoverAwardTap=gameoverAwardAtlas.findRegion("tap");
 		gameoverAwardLight=gameoverAwardAtlas.findRegion("light");
@@ -1056,7 +1056,7 @@ public class Assets {
 	 * Needs both level-screen packs queued by loadLevelScreen.
 	 */
 	public void initLevelScreen(){
-		leveluipackAtlas = (TextureAtlas) manager.get("levelscreen/levelselectscreen.pack");
+		leveluipackAtlas = manager.get("levelscreen/levelselectscreen.pack");
 		leveluiback = leveluipackAtlas.findRegion("back");
 		leveluiplay = leveluipackAtlas.findRegion("play");
 		leveluiT = leveluipackAtlas.findRegion("ticon");
@@ -1076,7 +1076,7 @@ public class Assets {
 		strawberry=leveluipackAtlas.findRegion("strawberry");
 		you=leveluipackAtlas.findRegion("you");
 
-		levelAtlas = (TextureAtlas) manager.get(
+		levelAtlas = manager.get(
 				"levelscreen/levelpack");
 		for (int i = 0; i < 7; i++) {
 			levels[i] = levelAtlas.findRegion("bg" + (i + 1));
@@ -1092,7 +1092,7 @@ public class Assets {
 	 * win.pack is queued by loadWinUi at the start of loadGameScreen, in every mode.
 	 */
 	private void initWinUi() {
-		winAtlas = (TextureAtlas) manager.get("gamescreen/win.pack");
+		winAtlas = manager.get("gamescreen/win.pack");
 		winBack = winAtlas.findRegion("back");
 		winBg = winAtlas.findRegion("bgs");
 		winNext = winAtlas.findRegion("next");
@@ -1180,7 +1180,7 @@ public class Assets {
 	 */
 	public void initMainScreen(){
 		if(GameData.instance.timeLimitStatus!=-1){
-			timeLimitAtlas=(TextureAtlas)manager.get("mainscreen/timelimit.pack");
+			timeLimitAtlas=manager.get("mainscreen/timelimit.pack");
 			timeLimitBg=timeLimitAtlas.findRegion("bg");
 			timeLimitBack=timeLimitAtlas.findRegion("back");
 			g2400=timeLimitAtlas.findRegion("g2400");
@@ -1197,7 +1197,7 @@ public class Assets {
 					Gdx.files.internal("fnt/mainnumber.fnt"),
 					timeLimitAtlas.findRegion("mainnumber"), false);
 
-			timeLimitAtlasOk=(TextureAtlas)manager.get("mainscreen/timelimitok.pack");
+			timeLimitAtlasOk=manager.get("mainscreen/timelimitok.pack");
 			timeLimitOkTitle=timeLimitAtlasOk.findRegion("title");
 			timeLimitOkLight=timeLimitAtlasOk.findRegion("light");
 			timeLimitOkR1=timeLimitAtlasOk.findRegion("rb1");
@@ -1357,7 +1357,7 @@ public class Assets {
 	 * obstacle3.
 	 */
 	private void initLayer1(){
-		layer1Atlas = (TextureAtlas) manager.get("gamescreen/layer1.pack");
+		layer1Atlas = manager.get("gamescreen/layer1.pack");
 
 		backRegion = layer1Atlas.findRegion("stonein");
 		imbaTexiao=layer1Atlas.findRegion("chong");
@@ -1397,7 +1397,7 @@ public class Assets {
 
 	}
 	private void initLayer2(){
-		layer2Atlas = (TextureAtlas) manager.get("gamescreen/layer2.pack");
+		layer2Atlas = manager.get("gamescreen/layer2.pack");
 		beginbuff = layer2Atlas.findRegion("beginbuff");
 		beginbuffgreen = layer2Atlas.findRegion("beginbuffgreen");
 		goldchange = layer2Atlas.findRegion("change");
@@ -1526,9 +1526,9 @@ public class Assets {
 	}
 	private void initPlayer() {
 		if(GameData.instance.isCurrentPlayerMale){
-			playerAtlas=(TextureAtlas)manager.get("gamescreen/manpack");
+			playerAtlas=manager.get("gamescreen/manpack");
 		}else{
-			playerAtlas=(TextureAtlas)manager.get("gamescreen/womenpack");
+			playerAtlas=manager.get("gamescreen/womenpack");
 		}
 	}
 	private void initMapForTimeMode() {
@@ -1547,10 +1547,10 @@ public class Assets {
 			skyGoldMap[i]=manager.get("tiledmap/sky"+(i+1)+".tmx");
 		}
 		for(int i=0;i<mapsString.length;i++){
-			headMap[i]=(TiledMap)manager.get(mapsString[i]);
+			headMap[i]=manager.get(mapsString[i]);
 		}
 		for(int i=0;i<tailMapString.length;i++){
-			tailMap[i]=(TiledMap)manager.get(tailMapString[i]);
+			tailMap[i]=manager.get(tailMapString[i]);
 		}
 	}
 	/**
@@ -1560,7 +1560,7 @@ public class Assets {
 	private void initSeasonForTimeMode() {
 		// levels 1-15 use season 1, 16-30 season 2, the rest season 3
 		int seasonIndex=(GameData.instance.currentSelectLevel-1)/GameData.LEVEL_NUMBER+1;
-		seasonTextureAtlas= (TextureAtlas) manager.get(
+		seasonTextureAtlas= manager.get(
 				"season"+seasonIndex+"pack");
 		switch (seasonIndex) {
 		case 1:
@@ -1579,11 +1579,11 @@ public class Assets {
 	 * branch of loadGameScreen queues.
 	 */
 	private void initSeason() {
-		season1Background1Atlas = (TextureAtlas) manager.get(
+		season1Background1Atlas = manager.get(
 				"season1pack");
-		season2Background1Atlas = (TextureAtlas) manager.get(
+		season2Background1Atlas = manager.get(
 				"season2pack");
-		season3Background1Atlas = (TextureAtlas) manager.get(
+		season3Background1Atlas = manager.get(
 				"season3pack");
 		assetSeason1=new AssetSeason(season1Background1Atlas);
 		assetSeason2=new AssetSeason(season2Background1Atlas);
@@ -1615,7 +1615,7 @@ public class Assets {
 	 * Reads pausetime.pack, which loadGameScreen queues in every mode.
 	 */
 	private void initPause() {
-		pauseAtlas=(TextureAtlas)manager.get("gamescreen/pausetime.pack");
+		pauseAtlas=manager.get("gamescreen/pausetime.pack");
 		pauseBg=pauseAtlas.findRegion("bg");
 		pauseContinue=pauseAtlas.findRegion("continue");
 		pauseQuit=pauseAtlas.findRegion("restart");
@@ -1626,7 +1626,7 @@ public class Assets {
 	 * versus.
 	 */
 	private void initGameOver(){
-		gameoverAtlas=(TextureAtlas)manager.get("end.pack");
+		gameoverAtlas=manager.get("end.pack");
 		gameoverAdd=gameoverAtlas.findRegion("add");
 		gameoverBack=gameoverAtlas.findRegion("back");
 		for(int i=0;i<10;i++){

@@ -1,6 +1,5 @@
 package com.me.mygdxgame.gameobject;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.me.mygdxgame.game.Assets;
 

@@ -1,10 +1,8 @@
 package com.me.mygdxgame.gameobject;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.me.mygdxgame.game.Assets;
 
 public class PlayerShell extends Actor {
@@ -16,9 +14,8 @@ public class PlayerShell extends Actor {
 		this.player = player;
 		
 		// A count of -1 repeats forever: a 0.2s pulse between scale 1.1 and 1.
-		RepeatAction repeat = Actions.repeat(-1,
-				Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 0.1f), Actions.scaleTo(1f, 1f, 0.1f)));
-		addAction(repeat);
+		addAction(Actions.repeat(-1,
+				Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 0.1f), Actions.scaleTo(1f, 1f, 0.1f))));
 		
 		// level is still 0 here, so it only changes when shellCount is not 1.
 		if(player.isHaveShell&&level!=player.shellCount-1){

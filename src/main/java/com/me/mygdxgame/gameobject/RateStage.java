@@ -66,9 +66,8 @@ public class RateStage extends Stage {
 							// Devices without a market app throw here; the toast replaces a crash.
 							mActivity.startActivity(intent);
 						} catch (Exception ex) {
-							Toast toast = Toast.makeText(mActivity.getBaseContext(), "Market Not Work",
-									Toast.LENGTH_LONG);
-							toast.show();
+							Toast.makeText(mActivity.getBaseContext(), "Market Not Work",
+									Toast.LENGTH_LONG).show();
 						}
 						//评分后不再弹出
 						GameData.instance.rateTime = GameData.instance.RATE_TIME_LIMIT;

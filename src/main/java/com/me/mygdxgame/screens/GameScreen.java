@@ -1354,9 +1354,7 @@ public class GameScreen implements Screen {
 	private int getIdFromCell(TiledMapTileLayer.Cell cell){
 		if(cell != null && cell.getTile().getProperties().containsKey("i"))
 		{
-			Object iObj = cell.getTile().getProperties().get("i");				
-			String testString = (String) iObj;
-			return Integer.parseInt(testString);
+			return Integer.parseInt((String) cell.getTile().getProperties().get("i"));
 		}
 		else
 			return -1;
@@ -2555,10 +2553,9 @@ public class GameScreen implements Screen {
 					// because they must survive the clear.
 					Iterator<Actor> iterator = layer1Stage.getActors().iterator();
 					while(iterator.hasNext()) {
-						Class<Obstacle> gClass = Obstacle.class;
 						Actor actor = iterator.next();
 						
-						if (gClass.isInstance(actor)) {
+						if (actor instanceof Obstacle) {
 							obstaclePool.free((Obstacle) actor);
 						}
 					}
@@ -2569,11 +2566,10 @@ public class GameScreen implements Screen {
 					
 					iterator = layer2Stage.getActors().iterator();
 					while(iterator.hasNext()) {
-						Class<Gold> gClass = Gold.class;
 						Actor actor = iterator.next();
 						
 						Gold gold;
-						if (gClass.isInstance(actor)) {
+						if (actor instanceof Gold) {
 							gold =  (Gold)actor;
 							// Golds are flagged rather than removed, so the Gold class takes care
 							// of its own exit.
@@ -2716,8 +2712,7 @@ public class GameScreen implements Screen {
 		} else {
 			boolean isTime = true;
 			for (Actor actor : layer2Stage.getActors()) {
-				Class<Gold> gClass = Gold.class;
-				if (gClass.isInstance(actor)) {
+				if (actor instanceof Gold) {
 					isTime = false;
 				}
 			}

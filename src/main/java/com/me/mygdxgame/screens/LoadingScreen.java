@@ -152,9 +152,8 @@ public class LoadingScreen implements Screen {
 			stage.getBatch().end();
 			
 			// 场景加载
-			float process = Assets.instance.manager.getProgress();
 			// The black cover shrinks from full (progress 0) to nothing (progress 1).
-			loadingBlack.setScaleY(1 - process);
+			loadingBlack.setScaleY(1 - Assets.instance.manager.getProgress());
 			// Switches only when loading is done and at least goTime ms have passed since show(),
 			// e.g. 2000 ms during play even if assets load at once.
 			if (Assets.instance.manager.update()&&System.currentTimeMillis() - time >= goTime) {

@@ -9,7 +9,6 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Action;
@@ -230,8 +229,7 @@ public class MainScreen implements Screen {
 							try{
 								mainActivity.startActivity(intent);
 							}catch(Exception e ){
-								Toast toast = Toast.makeText(mainActivity.getBaseContext(), "Market Not Work", Toast.LENGTH_LONG);
-								toast.show();
+								Toast.makeText(mainActivity.getBaseContext(), "Market Not Work", Toast.LENGTH_LONG).show();
 							}
 						}
 					});

@@ -3,7 +3,6 @@ package com.me.mygdxgame.screens;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Screen;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -698,10 +697,8 @@ public class PrepareScreen implements Screen {
 		public void act(float delta) {
 			// Scroll speeds are 10 and 20 units per second; the offset wraps by one region width
 			// so it stays within (-width, 0].
-			float dx1 = delta * 10;
-			bg1x1 -= dx1;
-			float dx2 = delta * 20;
-			bg2x1 -= dx2;
+			bg1x1 -= delta * 10;
+			bg2x1 -= delta * 20;
 			if (bg1x1 <= -background1Width) {
 				bg1x1 += background1Width;
 			}
