@@ -695,7 +695,7 @@ public class GameScreen implements Screen {
 	}
 	
 	/**
-	 * Each selected start item is bought and applied once at run start, and the preferences are
+	 * Each selected start item is used up and applied once at run start, and the preferences are
 	 * saved together at the end.
 	 */
 	private void setPlayerProperty() {

@@ -423,8 +423,7 @@ public class LevelSelectScreen implements Screen, GestureDetector.GestureListene
 			this.index = index;
 			this.isOK = isOk;
 			if(!isOK){
-				// Random offsets are generated only for locked levels. They are not read in the
-				// code shown.
+				// Random offsets are generated only for locked levels. Nothing reads them.
 				dx1 = random.nextInt(60);
 				dx2 = random.nextInt(50);
 				dx3 = random.nextInt(120);
