@@ -108,7 +108,7 @@ public class EndlessRunJobsTest {
 
 	/**
 	 * Job 11: super coins (the Vikings suit turns coins into 3-coin ones), rush; death → continue for a leaf → death → too few leaves opens the store → end → game over with the run's
-	 * score, distance and gold, the best score kept (issue 5 mend 4: read at launch), gold banked; upgrades link.
+	 * score, distance and gold, the best score kept (read at launch), gold banked; upgrades link.
 	 */
 	@Test
 	public void deathContinueGameOverCountersAndBestScore() {
@@ -279,7 +279,7 @@ public class EndlessRunJobsTest {
 		assertEquals("no second gift", leaves, GameData.instance.leafNumber);
 	}
 
-	/** Job 18 and issue 5 mend 3: focus loss stops the current screen's music; in a run it also pauses it; the activity's pause saves the versus ranks. */
+	/** Job 18: focus loss stops the current screen's music; in a run it also pauses it; the activity's pause saves the versus ranks. */
 	@Test
 	public void focusAndPause() {
 		launch();

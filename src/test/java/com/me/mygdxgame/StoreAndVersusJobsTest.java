@@ -194,7 +194,7 @@ public class StoreAndVersusJobsTest {
 		throw new AssertionError("no counter shown");
 	}
 
-	// Issue 5, mend 1: with the game service unsupported, challenge and the inbox button toast through mHandler.
+	// With the game service unsupported, challenge and the inbox button toast through mHandler.
 	@Test
 	public void versusUnsupportedShowsToast() {
 		startToMainMenu();
@@ -286,7 +286,7 @@ public class StoreAndVersusJobsTest {
 	}
 
 	// Job 16: invited. Signed in from the inbox button, the opponent's challenge arrives, then its turn
-	// (issue 5, mend 2: the match-update listener); the player takes the match from the inbox, wins the
+	// (through the match-update listener); the player takes the match from the inbox, wins the
 	// run, claims the reward in the match list; the opponent's finish and rematch arrive.
 	@Test
 	public void versusInvited() {
