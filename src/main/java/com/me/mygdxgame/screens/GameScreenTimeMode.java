@@ -432,11 +432,6 @@ public class GameScreenTimeMode implements Screen {
 
 	@Override
 	public void dispose() {
-		batch.dispose();
-		world.dispose();
-		for (Stage s : new Stage[] {layer1Stage, layer2Stage, uiStage, pauseStage, endStage}) {
-			s.dispose();
-		}
 	}
 
 	@Override
